@@ -1,0 +1,108 @@
+package com.mideto.adev.printer.printer.escpos
+
+import android.graphics.Bitmap
+import com.google.gson.Gson
+import com.mideto.adev.printer.SocketClient
+import com.mideto.adev.printer.model.enum_.EnumContentType
+import com.mideto.adev.printer.model.printelment.PrintElementCommand
+import com.mideto.adev.printer.model.printelment.PrintElementGoodsDataTable
+import com.mideto.adev.printer.model.printelment.PrintElementString
+import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
+
+class ESCPOSPrinter(codePage:String = "GB18030") : ESCPosPrinterAbstract() {
+    private val gson = Gson()
+    init {
+        dicSeparator[32] = 32
+        dicSeparator[48] = 65
+        _codePage = codePage
+        _command = EscPos(_codePage)
+    }
+
+    /**
+     * Mở két đựng tiền của máy in tại địa chỉ dạng ip:port.
+     */
+    override fun openCashBox(ip: Any) {
+        // Takes the address as "host:port". A missing port throws IndexOutOfBoundsException, and a
+        // non-numeric port throws NumberFormatException.
+        _command.clear()
+        _command.openDrawer()
+        _buffer = _command.printContent
+        val ip = ip.toString().split(":")
+        val client = SocketClient(ip[0], ip[1].toInt())
+
+        try {
+            client.initConnect()
+            client.sendMessage(_buffer)
+        } finally {
+            client.closeConnect()
+        }
+
+    }
+
+    override fun printBitMap(printerName: Any, img: Bitmap, printCount: Int) {
+    }
+
+    override fun print(printerName: Any, printCount: Int, buffer: ByteArray) {
+
+    }
+    override fun print(printerName: Any, printCount: Int, isTag: Boolean) {
+        //nothing
+    }
+
+
+    /**
+     * In các phần tử in qua mạng (socket).
+     * @param ip địa chỉ ip máy in.
+     * @param printCount số bản in.
+     * @param port cổng máy in, mặc định 9100.
+     */
+    fun netPrint(
+        ip: String,
+        printCount: Int,
+        isTag: Boolean = false,
+        port :Int = 9100
+    )
+    {
+        _command.clear()
+        setDefaultTextSetting()
+        _command.setLineHeight(this.lineHeight.toByte())
+        printItems.forEach {
+            if (it.contentType == EnumContentType.COMMAND.value) {
+                printCmd(it as PrintElementCommand, this.dataSource)
+            }
+            if (it.contentType == EnumContentType.GOODS_TABLE.value) {
+                // Resets text style before each goods table so settings from earlier commands do
+                // not carry into it.
+                setDefaultTextSetting()
+                printGoodsTable(it as PrintElementGoodsDataTable, dataSource)
+            }
+            // Images only restore the line height here. Items of any other type are skipped.
+            if (it.contentType == EnumContentType.IMAGE.value) {
+                _command.setLineHeight(lineHeight.toByte())
+            }
+            if (it.contentType == EnumContentType.STRING.value) {
+                printStringLine(it as PrintElementString, this.dataSource)
+            }
+        }
+        // Feeds 4 lines before the partial cut so the last printed line clears the cutter.
+        _command.newLines(4)
+        _command.partialPaperCut()
+        _buffer = _command.printContent
+        // Nothing to print means no connection is opened.
+        if (_buffer.isEmpty()) return
+        val client = SocketClient(ip  , port)
+        try {
+            client.initConnect()
+            // One connection is used for all copies. A printCount of 0 or less connects but sends
+            // nothing.
+            for (i in 0 until printCount) {
+                client.sendMessage(_buffer)
+            }
+        } finally {
+            client.closeConnect()
+        }
+    }
+
+
+
+}

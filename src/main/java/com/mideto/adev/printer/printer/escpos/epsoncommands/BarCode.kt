@@ -1,0 +1,75 @@
+package com.mideto.adev.printer.printer.escpos.epsoncommands
+
+import com.mideto.adev.printer.AddBytes
+import com.mideto.adev.printer.AddLF
+import com.mideto.adev.printer.model.enum_.EnumPositions
+import com.mideto.adev.printer.printer.escpos.iepsoncommands.IBarCode
+
+class BarCode : IBarCode {
+    override fun Code128(code: String, printString: EnumPositions): ByteArray {
+        var bytes = byteArrayOf()
+        val selectBarHeight = byteArrayOf()
+        val selectBarCodeWidth = byteArrayOf()
+        val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
+        val selectFont = byteArrayOf()
+        // data length including the two code set bytes
+        val printBarCode128 = byteArrayOf((code.length + 2).toByte())
+        val codeSet = byteArrayOf()
+        val content = code
+
+        bytes = bytes.AddBytes(selectBarHeight)
+        bytes = bytes.AddBytes(selectBarCodeWidth)
+        bytes = bytes.AddBytes(setHriPrintPosition)
+        bytes = bytes.AddBytes(selectFont)
+        bytes = bytes.AddBytes(printBarCode128)
+        bytes = bytes.AddBytes(codeSet)
+        bytes = bytes.AddBytes(content)
+
+        bytes = bytes.AddLF()
+
+        return bytes
+    }
+
+    override fun Code39(code: String, printString: EnumPositions): ByteArray {
+        var bytes = byteArrayOf()
+        val selectBarHeight = byteArrayOf()
+        val selectBarCodeWidth = byteArrayOf()
+        val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
+        val printBarCode39 = byteArrayOf()
+        val content = code
+        val endOfCode = byteArrayOf()
+
+        bytes = bytes.AddBytes(selectBarHeight)
+        bytes = bytes.AddBytes(selectBarCodeWidth)
+        bytes = bytes.AddBytes(setHriPrintPosition)
+        bytes = bytes.AddBytes(printBarCode39)
+        bytes = bytes.AddBytes(content)
+        bytes = bytes.AddBytes(endOfCode)
+
+        bytes = bytes.AddLF()
+
+        return bytes
+    }
+
+    override fun Ean13(code: String, printString: EnumPositions): ByteArray {
+        if (code.trim().length.toLong() != 13L) {
+            return byteArrayOf(0x00)
+        }
+
+        var bytes = byteArrayOf()
+        val selectBarHeight = byteArrayOf()
+        val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
+        val printBarCodeEan13 = byteArrayOf()
+        // the check digit is left to the printer
+        val content = code.substring(0, 12)
+
+        bytes = bytes.AddBytes(selectBarHeight)
+        bytes = bytes.AddBytes(setHriPrintPosition)
+        bytes = bytes.AddBytes(printBarCodeEan13)
+        bytes = bytes.AddBytes(content)
+
+        bytes = bytes.AddLF()
+
+        return bytes
+    }
+}

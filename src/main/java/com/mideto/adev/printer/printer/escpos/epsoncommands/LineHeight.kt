@@ -1,0 +1,13 @@
+package com.mideto.adev.printer.printer.escpos.epsoncommands
+
+import com.mideto.adev.printer.printer.escpos.iepsoncommands.ILineHeight
+
+class LineHeight : ILineHeight {
+    override fun Normal(): ByteArray {
+        return ByteArray(0)
+    }
+
+    override fun SetLineHeight(height: Byte): ByteArray {
+        return byteArrayOf(0x1B, 0x33, height)
+    }
+}

@@ -1,0 +1,60 @@
+package com.mideto.adev.printer.printer.escpos.epsoncommands
+
+import com.mideto.adev.printer.AddBytes
+import com.mideto.adev.printer.model.enum_.EnumQrCodeSize
+import com.mideto.adev.printer.printer.escpos.iepsoncommands.IQrCode
+import java.nio.charset.Charset
+
+class QrCode : IQrCode {
+    override fun Print(qrData: String): ByteArray {
+        return Print(qrData, EnumQrCodeSize.SIZE_0)
+    }
+
+    override fun Print(qrData: String, qrCodeSize: EnumQrCodeSize): ByteArray {
+        val code = ArrayList<Byte>()
+        code.addAll(ModelQr().toList())
+        code.addAll(Size(qrCodeSize).toList())
+        code.addAll(ErrorQr().toList())
+        code.addAll(StoreQr(qrData).toList())
+        code.addAll(qrData.toByteArray(Charset.forName("UTF-8")).toList())
+        code.addAll(PrintQr().toList())
+
+        return code.toByteArray()
+    }
+
+    // 二维码
+    private fun Size(size: EnumQrCodeSize): ByteArray {
+        val code = AddBytes(
+            ByteArray(0),
+            byteArrayOf((3 + size.value).toByte())
+        )
+        return code
+    }
+
+    private fun ModelQr(): ByteArray {
+        return ByteArray(0)
+    }
+
+    private fun ErrorQr(): ByteArray {
+        return ByteArray(0)
+    }
+
+    private fun StoreQr(qrData: String): ByteArray {
+        val nL = (qrData.length + 3) % 256
+        val nH = (qrData.length + 3) / 256
+        var code = ByteArray(0)
+        code = AddBytes(code, byteArrayOf(nL.toByte()))
+        code = AddBytes(code, byteArrayOf(nH.toByte()))
+        code = AddBytes(
+            code,
+            ByteArray(0)
+        )
+        return code
+    }
+
+    private fun PrintQr(): ByteArray {
+        val bdos = ByteArray(0)
+
+        return bdos
+    }
+}
