@@ -161,8 +161,8 @@ class PrintTool {
    }
 
    fun printCommonReceiptESCPOS(dataSource: JsonObject, templateName: String, printerName: String) {
-      // Only creates a printer, nothing is printed
-      ESCPOSPrinter()
+      // Prints one copy
+      printCommonReceiptESCPOS(dataSource, templateName, printerName, 1)
    }
 
    fun printCommonReceiptESCPOS(dataSource: JsonObject, templateName: String, printerName: String, printCount: Int = 1) {
@@ -185,13 +185,13 @@ class PrintTool {
          gson.fromJson(itemArray, Array<JsonObject>::class.java).asList()
 
       val printer = ESCPOSPrinter()
-      printer.setDataSource(dataSource)
-      printer.setPrintItems(PrinterAbstract.convert2PrintItem(items))
-      printer.setLineHeight(lineheight.toInt())
+      printer.dataSource = dataSource
+      printer.printItems = PrinterAbstract.convert2PrintItem(items)
+      printer.lineHeight = lineheight.toInt()
       if (ip.isEmpty()) {
          printer.print(printerName, printCount)
       } else {
-         printer.netPrint(ip, printCount, portNumber = port.toInt())
+         printer.netPrint(ip, printCount, port = port.toInt())
       }
    }
 
@@ -207,9 +207,9 @@ class PrintTool {
 
       // Text is encoded as GB18030 for the printer.
       val printer = BluetoothPrinter("GB18030")
-      printer.setDataSource(dataSource)
-      printer.setPrintItems(PrinterAbstract.convert2PrintItem(items))
-      printer.setLineHeight(lineheight.toInt())
+      printer.dataSource = dataSource
+      printer.printItems = PrinterAbstract.convert2PrintItem(items)
+      printer.lineHeight = lineheight.toInt()
       printer.print(device, printCount)
    }
 
@@ -224,9 +224,9 @@ class PrintTool {
          gson.fromJson(itemArray, Array<JsonObject>::class.java).asList()
 
       val printer = UsbPrinter("GB18030", usbEndpoint)
-      printer.setDataSource(dataSource)
-      printer.setPrintItems(PrinterAbstract.convert2PrintItem(items))
-      printer.setLineHeight(lineheight.toInt())
+      printer.dataSource = dataSource
+      printer.printItems = PrinterAbstract.convert2PrintItem(items)
+      printer.lineHeight = lineheight.toInt()
       printer.print(device, printCount)
    }
 
@@ -254,9 +254,9 @@ class PrintTool {
 
       // This only builds the ESC/POS bytes for printCount copies and sends nothing.
       val printer = BluetoothPrinter("GB18030")
-      printer.setDataSource(dataSource)
-      printer.setPrintItems(PrinterAbstract.convert2PrintItem(items))
-      printer.setLineHeight(lineheight.toInt())
+      printer.dataSource = dataSource
+      printer.printItems = PrinterAbstract.convert2PrintItem(items)
+      printer.lineHeight = lineheight.toInt()
       return printer.getByteData(printCount)
    }
 }

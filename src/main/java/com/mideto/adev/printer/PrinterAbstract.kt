@@ -21,11 +21,13 @@ abstract class PrinterAbstract {
 
     var printItems = ArrayList<PrintElementAbstract>()
 
-    abstract fun print(printerName: Any?, printCount: Int, isTag: Boolean = false)
+    abstract fun print(printerName: Any, printCount: Int, isTag: Boolean = false)
 
-    abstract fun print(printerName: Any?, printCount: Int, buffer: ByteArray)
+    abstract fun print(printerName: Any, printCount: Int, buffer: ByteArray)
 
-    abstract fun printBitMap(printerName: Any?, img: Bitmap, printCount: Int = 1)
+    abstract fun printBitMap(printerName: Any, img: Bitmap, printCount: Int = 1)
+
+    abstract fun createPrintByteData()
 
     // 默认数据源
     var dataSource: Map<String, Any> = emptyMap()
@@ -54,7 +56,7 @@ abstract class PrinterAbstract {
 
             if (list.size > 1)
                 // sortBy is stable, so elements with equal index keep their input order.
-                list.sortBy { item -> item.index }
+                list.sortBy { item -> item.Index }
             return list
         }
 
@@ -74,12 +76,12 @@ abstract class PrinterAbstract {
                 contentfont,
                 EnumTextAlign.values().first { item -> item.value == textalign },
                 true)
-            elment.dataMember = datamember
-            elment.format = format
+            elment.DataMember = datamember
+            elment.Format = format
             // wordwarp is optional; when it is absent or JSON null, the element keeps its default
             // wordWrap.
             if (item.has("wordwarp") && !item["wordwarp"].isJsonNull) {
-                elment.wordWrap = item["wordwarp"].asBoolean
+                elment.WordWrap = item["wordwarp"].asBoolean
             }
             return elment
         }
@@ -88,17 +90,17 @@ abstract class PrinterAbstract {
             val elment = gson.fromJson(item.toString(), PrintElementImage::class.java)
             // Set after Gson mapping, so "datamember" and "index" must be present and override any
             // mapped values.
-            elment.dataMember = item["datamember"].asString
-            elment.index = item["index"].asInt
+            elment.DataMember = item["datamember"].asString
+            elment.Index = item["index"].asInt
             return elment
         }
 
         private fun convertCmd(item: JsonObject): PrintElementAbstract {
             val elment = gson.fromJson(item.toString(), PrintElementCommand::class.java)
-            elment.contentType = item["contenttype"].asInt
+            elment.ContentType = item["contenttype"].asInt
             // Command content is read as an int, not as text.
-            elment.content = item["content"].asInt
-            elment.index = item["index"].asInt
+            elment.Content = item["content"].asInt
+            elment.Index = item["index"].asInt
             return elment
         }
 
@@ -129,7 +131,7 @@ abstract class PrinterAbstract {
                 null,
                 EnumTextAlign.LEFT
             )
-            elment.dataMember = dataMember
+            elment.DataMember = dataMember
             elment.headFont = headFont
             elment.bodyFont = bodyFont
             elment.headTextAlign = convertInt2EnumTextAlign(headTextAlign)

@@ -8,7 +8,7 @@ import com.mideto.adev.printer.model.enum_.EnumTextAlign
  * Table print element. Rows are held in the inherited content field, and the content type is set
  * to TABLE.
  */
-class PrintElementTable : PrintElementAbstract {
+open class PrintElementTable : PrintElementAbstract {
     var printHead: Boolean = true
     var headTextAlign: EnumTextAlign = EnumTextAlign.LEFT
     var headFont: String? = null
@@ -31,15 +31,15 @@ class PrintElementTable : PrintElementAbstract {
         bodyFont: String? = null,
         bodyTextAlign: EnumTextAlign = EnumTextAlign.LEFT
     ) {
-        this.index = index
-        this.content = table
-        this.contentType = EnumContentType.TABLE.value
+        this.Index = index
+        this.Content = table
+        this.ContentType = EnumContentType.TABLE.value
         // This constructor defaults head alignment to CENTER; the no-arg constructor keeps LEFT.
         this.headTextAlign = headTextAlign
         this.headFont = headFont
 
         // Body font and alignment are stored in the inherited contentFont and textAlign fields.
-        this.contentFont = bodyFont
-        this.textAlign = bodyTextAlign.value
+        this.ContentFont = bodyFont
+        this.TextAlign = bodyTextAlign.value
     }
 }

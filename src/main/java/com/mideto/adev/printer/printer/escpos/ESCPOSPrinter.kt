@@ -40,13 +40,35 @@ class ESCPOSPrinter(codePage:String = "GB18030") : ESCPosPrinterAbstract() {
     }
 
     override fun printBitMap(printerName: Any, img: Bitmap, printCount: Int) {
+        _command.clear()
+        _command.image(img)
+        _buffer = _command.printContent
+        sendData(printerName, _buffer, printCount)
     }
 
     override fun print(printerName: Any, printCount: Int, buffer: ByteArray) {
-
+        _buffer = buffer
+        sendData(printerName, _buffer, printCount)
     }
     override fun print(printerName: Any, printCount: Int, isTag: Boolean) {
-        //nothing
+        createPrintByteData()
+        sendData(printerName, _buffer, printCount)
+    }
+
+    /**
+     * Sends the buffer printCount times over one connection to the printer named "host:port".
+     */
+    private fun sendData(printerName: Any, buffer: ByteArray, printCount: Int) {
+        val address = printerName.toString().split(":")
+        val client = SocketClient(address[0], address[1].toInt())
+        try {
+            client.initConnect()
+            for (i in 0 until printCount) {
+                client.sendMessage(buffer)
+            }
+        } finally {
+            client.closeConnect()
+        }
     }
 
 
@@ -67,20 +89,20 @@ class ESCPOSPrinter(codePage:String = "GB18030") : ESCPosPrinterAbstract() {
         setDefaultTextSetting()
         _command.setLineHeight(this.lineHeight.toByte())
         printItems.forEach {
-            if (it.contentType == EnumContentType.COMMAND.value) {
+            if (it.ContentType == EnumContentType.COMMAND.value) {
                 printCmd(it as PrintElementCommand, this.dataSource)
             }
-            if (it.contentType == EnumContentType.GOODS_TABLE.value) {
+            if (it.ContentType == EnumContentType.GOODS_TABLE.value) {
                 // Resets text style before each goods table so settings from earlier commands do
                 // not carry into it.
                 setDefaultTextSetting()
                 printGoodsTable(it as PrintElementGoodsDataTable, dataSource)
             }
             // Images only restore the line height here. Items of any other type are skipped.
-            if (it.contentType == EnumContentType.IMAGE.value) {
+            if (it.ContentType == EnumContentType.IMAGE.value) {
                 _command.setLineHeight(lineHeight.toByte())
             }
-            if (it.contentType == EnumContentType.STRING.value) {
+            if (it.ContentType == EnumContentType.STRING.value) {
                 printStringLine(it as PrintElementString, this.dataSource)
             }
         }

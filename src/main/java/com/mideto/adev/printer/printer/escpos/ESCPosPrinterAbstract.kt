@@ -31,12 +31,12 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
 
         printItems.forEach { item ->
             //print command
-            if (item.contentType == EnumContentType.COMMAND.value) {
+            if (item.ContentType == EnumContentType.COMMAND.value) {
                 printCmd((item as PrintElementCommand), dataSource)
             }
 
             //print goods
-            if (item.contentType == EnumContentType.GOODS_TABLE.value) {
+            if (item.ContentType == EnumContentType.GOODS_TABLE.value) {
                 // Clears alignment and bold left over from an earlier string line.
                 setDefaultTextSetting()
 
@@ -44,12 +44,12 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
             }
 
             //print image
-            if (item.contentType == EnumContentType.IMAGE.value) {
+            if (item.ContentType == EnumContentType.IMAGE.value) {
                 _command.setLineHeight(super.lineHeight.toByte())
             }
 
             //print string
-            if (item.contentType == EnumContentType.STRING.value) {
+            if (item.ContentType == EnumContentType.STRING.value) {
                 printStringLine((item as PrintElementString), dataSource)
             }
         }
@@ -57,24 +57,24 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         //end
         _command.newLines(4)
         _command.partialPaperCut()
-        _buffer = _command.getPrintContent()
+        _buffer = _command.printContent
     }
 
     protected fun printStringLine(item: PrintElementString, dataSource: Map<String, Any?>) {
         setDefaultTextSetting()
-        if (item.content != null && dataSource.containsKey(item.dataMember)) {
+        if (item.Content != null && dataSource.containsKey(item.DataMember)) {
             // Turns a "{0}" template into a Java format string, so "Total: {0}" with 12.5 gives
             // "Total: 12.5".
             val content = java.lang.String.format(
-                item.format.replace("{0}", "%s"),
-                "${dataSource[item.dataMember]}"
+                item.Format.replace("{0}", "%s"),
+                "${dataSource[item.DataMember]}"
             )
 
             // Throws when textAlign matches no EnumTextAlign value.
-            val align = EnumTextAlign.values().first { it.value == item.textAlign }
+            val align = EnumTextAlign.values().first { it.value == item.TextAlign }
             setAlign(align)
 
-            setFont(Font.createInstance(item.contentFont!!))
+            setFont(Font.createInstance(item.ContentFont!!))
 
             // Commas split the text into pieces appended back to back, so "a,,b" prints "ab".
             for (data: String in content.split(',')) {
@@ -89,7 +89,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         // Throws unless "cols" is stored as a String, and dicSeparator must hold an entry for that
         // column count.
         val cols = Integer.parseInt(dataSource["cols"] as String)
-        val cmd = item.content as Int
+        val cmd = item.Content as Int
 
         if (cmd == EnumPrintCommand.ADD_SEPARATOR_LINE.value) {
             _command.append(_command.separator(dicSeparator[cols]!!))
@@ -121,8 +121,8 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         val width = receiptPaper.value
         val structCell = item.dataStruct
 
-        if (!dataSource.containsKey(item.dataMember)) return
-        val list = dataSource[item.dataMember] as ArrayList<JsonObject>
+        if (!dataSource.containsKey(item.DataMember)) return
+        val list = dataSource[item.DataMember] as ArrayList<JsonObject>
 
         //print cell head
         if (item.printHead) {
@@ -193,15 +193,15 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
     private fun setFont(font: Font) {
         // Bold is only switched on here; it is cleared by setDefaultTextSetting before each string
         // line and table.
-        if (font.bold) {
+        if (font.Bold) {
             _command.boldMode(EnumPrinterModeState.ON)
         }
 
         // Size 20 and up uses doubleWidth3, 12 to 19 uses doubleWidth2, smaller sizes normal
         // width.
-        if (font.size >= 20) {
+        if (font.Size >= 20) {
             _command.doubleWidth3()
-        } else if (font.size >= 12) {
+        } else if (font.Size >= 12) {
             _command.doubleWidth2()
         } else {
             _command.normalWidth()

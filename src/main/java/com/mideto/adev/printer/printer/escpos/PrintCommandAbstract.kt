@@ -20,69 +20,69 @@ abstract class PrintCommandAbstract {
     /**
      * Initialize the printer.
      */
-    lateinit var initializePrintCmd: IInitializePrint
+    lateinit var InitializePrintCmd: IInitializePrint
 
     /**
      * Commands for printing a bitmap.
      */
-    lateinit var imageCmd: IImage
+    lateinit var ImageCmd: IImage
 
     /**
      * Set the line height.
      */
-    lateinit var lineHeightCmd: ILineHeight
+    lateinit var LineHeightCmd: ILineHeight
 
     /**
      * Set the font style, bold, italic, underline and strikethrough.
      */
-    lateinit var fontModeCmd: IFontMode
+    lateinit var FontModeCmd: IFontMode
 
     /**
      * Set alignment, left center, right.
      */
-    lateinit var alignmentCmd: IAlignment
+    lateinit var AlignmentCmd: IAlignment
 
     /**
      * Set the font to magnify the width.
      */
-    lateinit var fontWidthCmd: IFontWidth
+    lateinit var FontWidthCmd: IFontWidth
 
     /**
      * Set QR code commands.
      */
-    lateinit var qrCodeCmd: IQrCode
+    lateinit var QrCodeCmd: IQrCode
 
     /**
      * Set bar code commands.
      */
-    lateinit var barCodeCmd: IBarCode
+    lateinit var BarCodeCmd: IBarCode
 
     /**
      * Set Cut paper command
      */
-    lateinit var paperCutCmd: IPaperCut
+    lateinit var PaperCutCmd: IPaperCut
 
     /**
      * Must be assigned before openDrawer-style commands read it, like the properties above.
      */
-    lateinit var drawerCmd: IDrawer
+    lateinit var DrawerCmd: IDrawer
 
 
     /**
      * Number of columns in one line
      */
-    var colsNormal: Int = 0
+    var ColsNormal: Int = 0
 
 
     /**
      * Number of columns in one line with condensed font
      */
-    var colsCondensed: Int = 0
+    var ColsCondensed: Int = 0
 
     /**
      * Number of columns in one line with expanded font
      */
-    var colsExpanded: Int = 0
+    var ColsExpanded: Int = 0
 
     /**
      * @param separatorChar [Char]

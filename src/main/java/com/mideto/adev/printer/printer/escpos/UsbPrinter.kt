@@ -18,41 +18,41 @@ class UsbPrinter(codePage: String, pUsbEndpoint: UsbEndpoint) :
         dicSeparator[32] = 32
         dicSeparator[48] = 65
 
-        set_codePage(codePage)
-        set_command(EscPos(get_codePage()))
+        _codePage = codePage
+        _command = EscPos(_codePage)
         usbEndpoint = pUsbEndpoint
     }
 
     override fun openCashBox(usbDeviceConnection: Any) {
         // Clearing first keeps earlier commands from being resent along with the drawer pulse.
-        get_command()!!.clear()
-        get_command()!!.openDrawer()
-        set_buffer(get_command()!!.printContent)
-        sendData(usbDeviceConnection as UsbDeviceConnection, get_buffer()!!, 1)
+        _command.clear()
+        _command.openDrawer()
+        _buffer = _command.printContent
+        sendData(usbDeviceConnection as UsbDeviceConnection, _buffer, 1)
     }
 
     override fun printBitMap(usbDeviceConnection: Any, img: Bitmap, printCount: Int) {
-        get_command()!!.clear()
-        get_command()!!.image(img)
-        set_buffer(get_command()!!.printContent)
-        sendData(usbDeviceConnection as UsbDeviceConnection, get_buffer()!!, printCount)
+        _command.clear()
+        _command.image(img)
+        _buffer = _command.printContent
+        sendData(usbDeviceConnection as UsbDeviceConnection, _buffer, printCount)
     }
 
     override fun print(usbDeviceConnection: Any, printCount: Int, buffer: ByteArray) {
-        set_buffer(buffer)
-        sendData(usbDeviceConnection as UsbDeviceConnection, get_buffer()!!, printCount)
+        _buffer = buffer
+        sendData(usbDeviceConnection as UsbDeviceConnection, _buffer, printCount)
     }
 
     override fun print(usbDeviceConnection: Any, printCount: Int, isTag: Boolean) {
         super.createPrintByteData()
-        sendData(usbDeviceConnection as UsbDeviceConnection, get_buffer()!!, printCount)
+        sendData(usbDeviceConnection as UsbDeviceConnection, _buffer, printCount)
     }
 
     private fun sendData(usbDeviceConnection: UsbDeviceConnection, buffer: ByteArray, printCount: Int) {
         // Sends the whole buffer once per copy, so a count of 0 or less sends nothing. A timeout
         // of 0 blocks until each transfer ends.
         for (i in (0 until printCount)){
-            usbDeviceConnection.bulkTransfer(usbEndpoint, get_buffer()!!, get_buffer()!!.size, 0)
+            usbDeviceConnection.bulkTransfer(usbEndpoint, _buffer, _buffer.size, 0)
         }
     }
 

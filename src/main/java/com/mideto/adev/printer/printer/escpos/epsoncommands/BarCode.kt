@@ -8,13 +8,13 @@ import com.mideto.adev.printer.printer.escpos.iepsoncommands.IBarCode
 class BarCode : IBarCode {
     override fun Code128(code: String, printString: EnumPositions): ByteArray {
         var bytes = byteArrayOf()
-        val selectBarHeight = byteArrayOf()
-        val selectBarCodeWidth = byteArrayOf()
+        val selectBarHeight = byteArrayOf(0x1D, 0x68, 80)
+        val selectBarCodeWidth = byteArrayOf(0x1D, 0x77, 2)
         val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
-        val selectFont = byteArrayOf()
+        val selectFont = byteArrayOf(0x1D, 0x66, 0)
         // data length including the two code set bytes
-        val printBarCode128 = byteArrayOf((code.length + 2).toByte())
-        val codeSet = byteArrayOf()
+        val printBarCode128 = byteArrayOf(0x1D, 0x6B, 73, (code.length + 2).toByte())
+        val codeSet = byteArrayOf(0x7B, 0x42)
         val content = code
 
         bytes = bytes.AddBytes(selectBarHeight)
@@ -32,12 +32,12 @@ class BarCode : IBarCode {
 
     override fun Code39(code: String, printString: EnumPositions): ByteArray {
         var bytes = byteArrayOf()
-        val selectBarHeight = byteArrayOf()
-        val selectBarCodeWidth = byteArrayOf()
+        val selectBarHeight = byteArrayOf(0x1D, 0x68, 80)
+        val selectBarCodeWidth = byteArrayOf(0x1D, 0x77, 2)
         val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
-        val printBarCode39 = byteArrayOf()
+        val printBarCode39 = byteArrayOf(0x1D, 0x6B, 4)
         val content = code
-        val endOfCode = byteArrayOf()
+        val endOfCode = byteArrayOf(0)
 
         bytes = bytes.AddBytes(selectBarHeight)
         bytes = bytes.AddBytes(selectBarCodeWidth)
@@ -57,9 +57,9 @@ class BarCode : IBarCode {
         }
 
         var bytes = byteArrayOf()
-        val selectBarHeight = byteArrayOf()
+        val selectBarHeight = byteArrayOf(0x1D, 0x68, 80)
         val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
-        val printBarCodeEan13 = byteArrayOf()
+        val printBarCodeEan13 = byteArrayOf(0x1D, 0x6B, 67, 12)
         // the check digit is left to the printer
         val content = code.substring(0, 12)
 

@@ -12,24 +12,24 @@ class FontMode : IFontMode {
 
     override fun Bold(state: EnumPrinterModeState): ByteArray =
         when (state) {
-            EnumPrinterModeState.ON -> byteArrayOf()
-            else -> byteArrayOf()
+            EnumPrinterModeState.ON -> byteArrayOf(0x1B, 0x45, 1)
+            else -> byteArrayOf(0x1B, 0x45, 0)
         }
 
     override fun Underline(value: String): ByteArray =
         Underline(EnumPrinterModeState.ON).AddBytes(value).AddBytes(Underline(EnumPrinterModeState.OFF)).AddLF()
 
     override fun Underline(state: EnumPrinterModeState): ByteArray = when (state) {
-        EnumPrinterModeState.ON -> byteArrayOf()
-        else -> byteArrayOf()
+        EnumPrinterModeState.ON -> byteArrayOf(0x1B, 0x2D, 1)
+        else -> byteArrayOf(0x1B, 0x2D, 0)
     }
 
     override fun Expanded(value: String): ByteArray =
         Expanded(EnumPrinterModeState.ON).AddBytes(value).AddBytes(Expanded(EnumPrinterModeState.OFF)).AddLF()
 
     override fun Expanded(state: EnumPrinterModeState): ByteArray = when (state) {
-        EnumPrinterModeState.ON -> byteArrayOf()
-        else -> byteArrayOf()
+        EnumPrinterModeState.ON -> byteArrayOf(0x1B, 0x21, 0x20)
+        else -> byteArrayOf(0x1B, 0x21, 0x00)
     }
 
     override fun Condensed(value: String): ByteArray =
@@ -37,8 +37,8 @@ class FontMode : IFontMode {
 
     override fun Condensed(state: EnumPrinterModeState): ByteArray =
         when (state) {
-            EnumPrinterModeState.ON -> byteArrayOf()
-            else -> byteArrayOf()
+            EnumPrinterModeState.ON -> byteArrayOf(0x1B, 0x4D, 1)
+            else -> byteArrayOf(0x1B, 0x4D, 0)
         }
 
     override fun Font(value: String, state: EnumFonts): ByteArray =

@@ -50,6 +50,7 @@ class Image : IImage {
             destList.add('\r'.code.toByte())
             start = ByteArray(0)
             destList.addAll(start.toList())
+            start = byteArrayOf(0, 0, 0)
         }
         destList.add('\n'.code.toByte())
         return destList

@@ -4,7 +4,7 @@ import com.mideto.adev.printer.printer.escpos.iepsoncommands.ILineHeight
 
 class LineHeight : ILineHeight {
     override fun Normal(): ByteArray {
-        return ByteArray(0)
+        return byteArrayOf(0x1B, 0x32)
     }
 
     override fun SetLineHeight(height: Byte): ByteArray {

@@ -4,10 +4,10 @@ import com.mideto.adev.printer.printer.escpos.iepsoncommands.IPaperCut
 
 class PaperCut : IPaperCut {
     override fun Full(): ByteArray {
-        return ByteArray(0)
+        return byteArrayOf(0x1D, 0x56, 0)
     }
 
     override fun Partial(): ByteArray {
-        return ByteArray(0)
+        return byteArrayOf(0x1D, 0x56, 1)
     }
 }

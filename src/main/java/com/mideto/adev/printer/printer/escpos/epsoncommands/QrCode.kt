@@ -24,36 +24,34 @@ class QrCode : IQrCode {
 
     // 二维码
     private fun Size(size: EnumQrCodeSize): ByteArray {
-        val code = AddBytes(
-            ByteArray(0),
+        val code = byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 67).AddBytes(
             byteArrayOf((3 + size.value).toByte())
         )
         return code
     }
 
     private fun ModelQr(): ByteArray {
-        return ByteArray(0)
+        return byteArrayOf(0x1D, 0x28, 0x6B, 4, 0, 49, 65, 50, 0)
     }
 
     private fun ErrorQr(): ByteArray {
-        return ByteArray(0)
+        return byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 69, 48)
     }
 
     private fun StoreQr(qrData: String): ByteArray {
         val nL = (qrData.length + 3) % 256
         val nH = (qrData.length + 3) / 256
-        var code = ByteArray(0)
-        code = AddBytes(code, byteArrayOf(nL.toByte()))
-        code = AddBytes(code, byteArrayOf(nH.toByte()))
-        code = AddBytes(
-            code,
-            ByteArray(0)
+        var code = byteArrayOf(0x1D, 0x28, 0x6B)
+        code = code.AddBytes(byteArrayOf(nL.toByte()))
+        code = code.AddBytes(byteArrayOf(nH.toByte()))
+        code = code.AddBytes(
+            byteArrayOf(49, 80, 48)
         )
         return code
     }
 
     private fun PrintQr(): ByteArray {
-        val bdos = ByteArray(0)
+        val bdos = byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 81, 48)
 
         return bdos
     }

@@ -32,11 +32,11 @@ interface IFontMode {
     /** Seleccion de fuente por el tipo */
     fun Font(
         value: String,
-        state: EnumFonts?
+        state: EnumFonts
     ): ByteArray
 
     /** Seleccion de fuente por el tipo usando enumeracion */
     fun Font(
-        state: EnumFonts?
+        state: EnumFonts
     ): ByteArray
 }
