@@ -132,10 +132,10 @@ public class BluetoothPrinter extends CordovaPlugin {
             // code 103.
             if (Build.VERSION.SDK_INT >= 31) {
                 if (verifyOtherPermissionsBluetooth()) {
-                    BluetoothPrinterUtil.getInstance().listBT(this, callbackContext);
+                    BluetoothUtil.getInstance().listBT(this, callbackContext);
                 }
             } else {
-                BluetoothPrinterUtil.getInstance().listBT(this, callbackContext);
+                BluetoothUtil.getInstance().listBT(this, callbackContext);
 
             }
             return true;
@@ -143,9 +143,9 @@ public class BluetoothPrinter extends CordovaPlugin {
         if (action.equals("connect")) {
             Log.v(LOG_TAG, "connect");
             String address = args.getString(0);
-            // findBT returning false means the address was not found, and the error is reported
+            // findBluetoothByAddress returning false means the address was not found, and the error is reported
             // here. Connection errors are only logged.
-            if (BluetoothPrinterUtil.getInstance().findBT(this, callbackContext, address)) {
+            if (BluetoothPrinterReceiptUtil.getInstance().findBluetoothByAddress(this, callbackContext, address)) {
                 try {
                     BluetoothPrinterUtil.getInstance().connectBT(callbackContext);
                 } catch (IOException e) {
@@ -420,7 +420,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             }
             try {
                 Log.v(LOG_TAG, "listBT: ");
-                BluetoothPrinterUtil.getInstance().listBT(BluetoothPrinter.this, callbackContext);
+                BluetoothUtil.getInstance().listBT(BluetoothPrinter.this, callbackContext);
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
             }

@@ -77,7 +77,7 @@ public class BluetoothPrinterReceiptUtil{
             }
             Set<BluetoothDevice> pairedDevices = mmBluetoothAdapter.getBondedDevices();
             if (pairedDevices.isEmpty()) {
-                Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + mmDevice.getName());
+                Log.d(LOG_TAG, "BLUETOOTH DEVICE NOT FOUND: " + address);
                 return false;
             }
             for (BluetoothDevice iterator : pairedDevices) {
@@ -87,7 +87,7 @@ public class BluetoothPrinterReceiptUtil{
                     return true;
                 }
             }
-            Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + mmDevice.getName());
+            Log.d(LOG_TAG, "BLUETOOTH DEVICE NOT FOUND: " + address);
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
             callbackContext.error(e.getMessage());

@@ -243,7 +243,7 @@ class BluetoothUtil {
                         if(print.getPrintContent().size()-1==print.getPrintContent().indexOf(content)){
                             isLast=true;
                         }
-                        byte[] labelByte =  BluetoothPrinterUtil.getInstance().getLabelByte(print,content) ;
+                        byte[] labelByte =  BluetoothPrinterReceiptUtil.getInstance().getLabelByte(print,content) ;
                         printContent(callbackContext,isLast,labelByte);
                     }
                 }

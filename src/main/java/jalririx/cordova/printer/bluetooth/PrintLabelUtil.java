@@ -11,7 +11,7 @@ import java.util.List;
 
 class PrintLabelUtil {
 
-    private static final String CHARSET = "";
+    private static final String CHARSET = "GBK";
     OutputStream mmOutputStream;
     int totalchars = 32;
     int defaultsize = 8;
