@@ -15,7 +15,9 @@ import android.hardware.usb.UsbEndpoint;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.mideto.adev.printer.printer.escpos.BluetoothPrinter;
 import com.mideto.adev.printer.printer.escpos.ESCPOSPrinter;
+import com.mideto.adev.printer.printer.escpos.UsbPrinter;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -147,6 +149,11 @@ public class PrintToolTest {
     public void receiptGoesToABluetoothPrinter() {
         new PrintTool().printCommonReceiptESCPOS(receipt(""), TEMPLATE, pair(PRINTER), 2);
         assertArrayEquals(times(receiptBytes(), 2), received(PRINTER));
+
+        PluginHost.Printer.received.clear();
+        new BluetoothPrinter("GB18030").print(pair(PRINTER), 2, new byte[]{1, 2});
+        new BluetoothPrinter("GB18030").printBitMap(pair(PRINTER), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1);
+        assertArrayEquals(new byte[]{1, 2, 1, 2, 27, 51, 0, 27, 51, 0, 0x1B, 0x2A, 33, 4, 0}, Arrays.copyOf(received(PRINTER), 15));
     }
 
     @Test
@@ -154,6 +161,7 @@ public class PrintToolTest {
         byte[] expected = receiptBytes();
         assertArrayEquals(expected, overUsb(expected.length,
                 (connection, endpoint) -> new PrintTool().printCommonReceiptESCPOS(receipt(""), TEMPLATE, connection, endpoint, 1)));
+        assertArrayEquals(new byte[]{1, 2, 1, 2}, overUsb(4, (connection, endpoint) -> new UsbPrinter("GB18030", endpoint).print(connection, 2, new byte[]{1, 2})));
     }
 
     @Test

@@ -27,16 +27,7 @@ class ESCPOSPrinter(codePage:String = "GB18030") : ESCPosPrinterAbstract() {
         _command.clear()
         _command.openDrawer()
         _buffer = _command.printContent
-        val ip = ip.toString().split(":")
-        val client = SocketClient(ip[0], ip[1].toInt())
-
-        try {
-            client.initConnect()
-            client.sendMessage(_buffer)
-        } finally {
-            client.closeConnect()
-        }
-
+        sendData(ip, _buffer, 1)
     }
 
     override fun printBitMap(printerName: Any, img: Bitmap, printCount: Int) {
