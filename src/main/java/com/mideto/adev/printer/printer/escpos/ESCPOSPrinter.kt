@@ -51,9 +51,15 @@ class ESCPOSPrinter(codePage:String = "GB18030") : ESCPosPrinterAbstract() {
      */
     private fun sendData(printerName: Any, buffer: ByteArray, printCount: Int) {
         val address = printerName.toString().split(":")
-        val client = SocketClient(address[0], address[1].toInt())
+        sendData(address[0], address[1].toInt(), buffer, printCount)
+    }
+
+    private fun sendData(ip: String, port: Int, buffer: ByteArray, printCount: Int) {
+        val client = SocketClient(ip, port)
         try {
             client.initConnect()
+            // One connection is used for all copies. A printCount of 0 or less connects but sends
+            // nothing.
             for (i in 0 until printCount) {
                 client.sendMessage(buffer)
             }
@@ -103,17 +109,7 @@ class ESCPOSPrinter(codePage:String = "GB18030") : ESCPosPrinterAbstract() {
         _buffer = _command.printContent
         // Nothing to print means no connection is opened.
         if (_buffer.isEmpty()) return
-        val client = SocketClient(ip  , port)
-        try {
-            client.initConnect()
-            // One connection is used for all copies. A printCount of 0 or less connects but sends
-            // nothing.
-            for (i in 0 until printCount) {
-                client.sendMessage(_buffer)
-            }
-        } finally {
-            client.closeConnect()
-        }
+        sendData(ip, port, _buffer, printCount)
     }
 
 
