@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -60,7 +61,7 @@ class PrintLabelUtil {
     }
 
     PrintLabelUtil printNewRow(String col1) throws IOException {
-        mmOutputStream.write(new byte[]{});
+        mmOutputStream.write(new byte[]{10});
         mmOutputStream.write(col1.getBytes(CHARSET));
         return PrintLabelUtil.Holder.instance;
     }
@@ -72,14 +73,14 @@ class PrintLabelUtil {
     }
 
     PrintLabelUtil printLine() throws IOException {
-        mmOutputStream.write(new byte[]{});
-        mmOutputStream.write(new byte[]{});
+        mmOutputStream.write(new byte[]{10});
+        mmOutputStream.write(new String(new char[totalchars]).replace('\0', '-').getBytes(CHARSET));
         return PrintLabelUtil.Holder.instance;
     }
 
     PrintLabelUtil printInit() throws IOException{
-        mmOutputStream.write(new byte[]{});
-        mmOutputStream.write(new byte[]{});
+        mmOutputStream.write(new byte[]{27, 64});
+        mmOutputStream.write(new byte[]{28, 38});
         return PrintLabelUtil.Holder.instance;
     }
 
@@ -160,13 +161,14 @@ class PrintLabelUtil {
         goodsInfo.add(goodsInfoLF);
         goodsInfo.add(obj.getProduct_name().getBytes(CHARSET)); //品名
         goodsInfo.add(goodsInfoLF);
+        byte[] move = {27, 92, (byte) getSpacing(Arrays.asList(obj.getPrc(), obj.getDiscPrice(), obj.getQty(), obj.getAmt())), 0};
         goodsInfo.add(obj.getPrc().getBytes(CHARSET));
-        goodsInfo.add(new byte[]{});
+        goodsInfo.add(move);
         goodsInfo.add(obj.getDiscPrice().getBytes(CHARSET));
-        goodsInfo.add(new byte[]{});
+        goodsInfo.add(move);
         goodsInfo.add(obj.getQty().getBytes(CHARSET));
 
-        goodsInfo.add(new byte[]{});
+        goodsInfo.add(move);
         goodsInfo.add(obj.getAmt().getBytes(CHARSET));
 
         mmOutputStream.write(BluetoothPrinterUtil.sysCopy(goodsInfo));

@@ -235,9 +235,13 @@ public class BluetoothPrinterTest {
         pair(PRINTER);
         assertResult(true, "Data Sent", app.call("printPOS", args(PRINTER, json(TICKET + "}"))));
         String ticket = text(received(PRINTER));
-        assertTrue(ticket, ticket.startsWith(text(BluetoothPrinter.CHAR_SIZE_10) + text(BluetoothPrinter.ESC_ALIGN_CENTER)
-                + text(BluetoothPrinter.BOLD_ON) + "Tea House"));
-        assertTrue(ticket, ticket.contains("Green Tea\n3.003.0026.00") && ticket.contains("A0012026-12-17 10:00Li"));
+        String rule = "\n--------------------------------";
+        String move = text(new byte[]{27, 92, 72, 0}); // (32 - 13 characters) / 3 gaps * 12 dots
+        assertTrue(ticket, ticket.startsWith("\u001b@\u001c&" + text(BluetoothPrinter.CHAR_SIZE_10)
+                + text(BluetoothPrinter.ESC_ALIGN_CENTER) + text(BluetoothPrinter.BOLD_ON) + "Tea House"));
+        assertTrue(ticket, ticket.contains("\nA001" + rule + "\n2026-12-17 10:00\nLi" + rule));
+        assertTrue(ticket, ticket.contains("Green Tea\n3.00" + move + "3.00" + move + "2" + move + "6.00"
+                + rule + "\n6.00\n0\n\n\ncash10.00\n4.00"));
         assertResult(false, "BLUETOOTH DEVICE NOT FOUND: AA:BB:CC:DD:EE:FF", app.call("printPOS", args("AA:BB:CC:DD:EE:FF", json(TICKET + "}"))));
     }
 
