@@ -118,6 +118,10 @@ object BluetoothUtils {
                 mSocket?.connect()//连接该设备
             } catch (e: SecurityException) {
                 e.printStackTrace()
+            } catch (e: IOException) {
+                // The printer is off or out of range: the next startClientThread tries again.
+                e.printStackTrace()
+                if (mClientThread === this) mClientThread = null
             }
         }
     }
@@ -128,8 +132,8 @@ object BluetoothUtils {
      */
     @Throws(SecurityException::class)
     fun startClientThread(device: BluetoothDevice) {
-        // mClientThread is never set back to null. Only the first call starts a connection, even
-        // after shutdownClient().
+        // Only the first call starts a connection, until shutdownClient() or a failed connect
+        // sets mClientThread back to null.
         if (mClientThread == null) {
             synchronized(this) {
                 if (mClientThread == null) {
@@ -148,15 +152,18 @@ object BluetoothUtils {
      */
     fun shutdownClient() {
         // Closing the socket is what ends a blocking connect(). Interrupting the thread alone does
-        // not.
+        // not. Both are taken now, so that a startClientThread right after connects again.
+        val clientThread = mClientThread
+        val socket = mSocket
+        mClientThread = null
         object : Thread() {
             override fun run() {
-                if (mClientThread != null) {
-                    mClientThread?.interrupt()
+                if (clientThread != null) {
+                    clientThread.interrupt()
                 }
-                if (mSocket != null) {
+                if (socket != null) {
                     try {
-                        mSocket?.close()
+                        socket.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -181,6 +188,7 @@ object BluetoothUtils {
             os?.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -198,8 +206,8 @@ object BluetoothUtils {
             os?.write(msg)
             os?.flush()
         } catch (e: IOException) {
-            // Write failures are only printed, so the caller is not told.
             e.printStackTrace()
+            throw e
         }
 
     }

@@ -3,14 +3,20 @@ package com.mideto.adev.printer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mideto.adev.printer.model.enum_.EnumFonts;
 import com.mideto.adev.printer.model.enum_.EnumPositions;
 import com.mideto.adev.printer.model.enum_.EnumPrinterModeState;
 import com.mideto.adev.printer.model.enum_.EnumQrCodeSize;
+import com.mideto.adev.printer.model.enum_.EnumTextAlign;
+import com.mideto.adev.printer.model.printelment.PrintElementString;
 import com.mideto.adev.printer.printer.escpos.BluetoothPrinter;
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos;
+import com.mideto.adev.printer.printer.escpos.epsoncommands.Image;
+import com.mideto.adev.printer.printer.escpos.epsoncommands.QrCode;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -71,6 +77,13 @@ public class EscPosTest {
         cmd.qrCode("hi", EnumQrCodeSize.SIZE_3);
         assertArrayEquals(bytes(0, 0x1D, '(', 'k', 4, 0, 49, 65, 50, 0, 0x1D, '(', 'k', 3, 0, 49, 67, 6, 0x1D, '(', 'k', 3, 0, 49, 69, 48,
                 0x1D, '(', 'k', 5, 0, 49, 80, 48, 'h', 'i', 0x1D, '(', 'k', 3, 0, 49, 81, 48), cmd.getPrintContent());
+        // the stored length counts the UTF-8 bytes of the value
+        assertArrayEquals(bytes(0x1D, '(', 'k', 6, 0, 49, 80, 48, 0xE7, 0xA5, 0xA8), Arrays.copyOfRange(new QrCode().Print("票"), 25, 36));
+    }
+
+    @Test
+    public void bitmapDataOfABitmapNarrowerThanThePaper() {
+        Image.GetBitmapData(Bitmap.createBitmap(10, 30, Bitmap.Config.ARGB_8888));
     }
 
     @Test
@@ -96,8 +109,10 @@ public class EscPosTest {
         printer.setDataSource(data);
         printer.setPrintItems(PrinterAbstract.Companion.convert2PrintItem(items));
         assertEquals(3, printer.getPrintItems().size());
+        // an element with no data member prints its own content, and one with no font keeps the default
+        printer.getPrintItems().add(new PrintElementString(5, "Thanks", null, EnumTextAlign.CENTER, false));
         String reset = "\u001Ba\u0000\u001BE\u0000\u001D!\u0000";
-        assertEquals(reset + "\u001B3\u001e\r\n" + reset + "\u001Ba\u0002\u001D!\u0000Hi\nTea\n" + reset + "\r\n\r\n\r\n\u001DV\u0001",
-                new String(printer.getByteData(1), Charset.forName("GB18030")));
+        assertEquals(reset + "\u001B3\u001e\r\n" + reset + "\u001Ba\u0002\u001D!\u0000Hi\nTea\n" + reset + reset + "\u001Ba\u0001Thanks\n"
+                        + "\r\n\r\n\r\n\r\n\u001DV\u0001", new String(printer.getByteData(1), Charset.forName("GB18030")));
     }
 }

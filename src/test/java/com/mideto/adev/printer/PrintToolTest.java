@@ -5,6 +5,7 @@ import static jalririx.cordova.printer.bluetooth.PluginHost.pair;
 import static jalririx.cordova.printer.bluetooth.PluginHost.received;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class PrintToolTest {
                 + "商品        \t数量  \t单价  \t金额  \n" + separator + "\u001D!\u0000"
                 + "Tea         \t2     \t3.00  \t6.00  \n茶          \t1     \t9.00  \t9.00  \n" + separator));
         assertTrue(text, text.contains("\u001Ba\u0002\u001BE\u0001\u001D!\u0010合计：6.00\n"));
-        assertTrue(text, text.endsWith("找零：4.00\n\r\n\r\n\r\n\u001DV\u0001"));
+        assertTrue(text, text.endsWith("找零：4.00\n\r\n\r\n\r\n\r\n\u001DV\u0001"));
     }
 
     @Test
@@ -154,6 +155,7 @@ public class PrintToolTest {
         new BluetoothPrinter("GB18030").print(pair(PRINTER), 2, new byte[]{1, 2});
         new BluetoothPrinter("GB18030").printBitMap(pair(PRINTER), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1);
         assertArrayEquals(new byte[]{1, 2, 1, 2, 27, 51, 0, 27, 51, 0, 0x1B, 0x2A, 33, 4, 0}, Arrays.copyOf(received(PRINTER), 15));
+        assertFalse(PluginHost.Printer.sockets.get(PRINTER).isConnected());
     }
 
     @Test

@@ -153,8 +153,9 @@ public class BluetoothPrinterTest {
         assertResult(true, "Data Sent", connected("printBase64", Base64.encodeToString(png(8, 30), Base64.DEFAULT), "1"));
         byte[] bytes = received(PRINTER);
         assertArrayEquals(new byte[]{0x1B, 'a', 1, 27, 51, 0, 27, 51, 0, 0x1B, 0x2A, 33, 8, 0}, Arrays.copyOf(bytes, 14));
-        // two 24-dot bands of 8 columns, 3 bytes each, each band ended by CR and the image by LF
+        // two 24-dot bands of 8 columns, 3 bytes each, each band and the image ended by LF
         assertEquals(14 + 3 * 8 + 1 + 5 + 3 * 8 + 1 + 1, bytes.length);
+        assertEquals('\n', bytes[14 + 3 * 8]);
     }
 
     @Test

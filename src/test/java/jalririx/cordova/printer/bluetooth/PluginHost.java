@@ -39,6 +39,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as Android starts it under Robolectric: MainActivity with the printer SDK's service
@@ -55,6 +56,7 @@ public class PluginHost {
 
     PluginHost() {
         Printer.received.clear();
+        Printer.off.clear();
         TApplication.bluetoothSocketMap.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
@@ -100,11 +102,16 @@ public class PluginHost {
     }
 
     /**
-     * A paired printer: every socket opened to it writes into the bytes kept for its address.
+     * A paired printer: every socket opened to it writes into the bytes kept for its address, until
+     * the socket or its stream is closed.
      */
     @Implements(BluetoothDevice.class)
     public static class Printer extends ShadowBluetoothDevice {
         public static final Map<String, ByteArrayOutputStream> received = new ConcurrentHashMap<>();
+        /** The last socket opened to each address. */
+        public static final Map<String, BluetoothSocket> sockets = new ConcurrentHashMap<>();
+        /** Addresses of printers that are off: connecting throws and nothing can be written. */
+        public static final Set<String> off = ConcurrentHashMap.newKeySet();
 
         @RealObject
         private BluetoothDevice device;
@@ -115,14 +122,16 @@ public class PluginHost {
 
         @Implementation
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            // a socket of its own for each connection, as a device gives
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ByteArrayOutputStream bytes = stream(device.getAddress());
-            ((ShadowBluetoothSocket) Shadow.extract(socket)).setOutputStream(new PipedOutputStream() {
+            ShadowBluetoothSocket shadow = Shadow.extract(socket);
+            PipedOutputStream out = new PipedOutputStream() {
                 private boolean closed;
 
                 @Override
                 public void write(byte[] b, int off, int len) throws IOException {
-                    if (closed) {
+                    if (closed || "CLOSED".equals(String.valueOf((Object) ReflectionHelpers.getField(shadow, "state")))) {
                         throw new IOException("socket closed");
                     }
                     bytes.write(b, off, len);
@@ -137,7 +146,14 @@ public class PluginHost {
                 public void close() {
                     closed = true;
                 }
-            });
+            };
+            shadow.setOutputStream(out);
+            sockets.put(device.getAddress(), socket);
+            if (off.contains(device.getAddress())) {
+                shadow.setConnectException(new IOException("printer off"));
+                socket.close();
+                out.close();
+            }
             return socket;
         }
     }

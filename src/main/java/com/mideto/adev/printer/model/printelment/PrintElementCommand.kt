@@ -26,7 +26,7 @@ class PrintElementCommand : PrintElementAbstract {
     constructor(index: Int, cmd: EnumPrintCommand, param: Map<String, String>? = null) {
         this.Index = index
         this.Content = cmd.value
-        CommandParameter = emptyMap()
+        CommandParameter = param ?: emptyMap()
         ContentType = EnumContentType.COMMAND.value
     }
 

@@ -30,6 +30,7 @@ class PrintElementString : PrintElementAbstract {
         this.ContentFont = font
         this.TextAlign = textAlign.value
         this.Content = content
+        this.WordWrap = wordWrap
 
     }
 

@@ -52,13 +52,16 @@ class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
         // RFCOMM socket.
         val socket: BluetoothSocket =
             bluetoothDevice.createRfcommSocketToServiceRecord(bluetoothDevice.uuids[0].uuid)
-        socket.connect()
-        val os = socket.outputStream
-        // Sends the same bytes printCount times over one connection. Zero or a negative count
-        // connects but writes nothing.
-        for (i in 0 until printCount) {
-            os.write(_buffer)
-            os.flush()
+        // Closed once the copies are sent, or when connecting or writing throws.
+        socket.use {
+            socket.connect()
+            val os = socket.outputStream
+            // Sends the same bytes printCount times over one connection. Zero or a negative count
+            // connects but writes nothing.
+            for (i in 0 until printCount) {
+                os.write(_buffer)
+                os.flush()
+            }
         }
     }
 

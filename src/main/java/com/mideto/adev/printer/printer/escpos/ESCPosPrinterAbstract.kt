@@ -62,19 +62,20 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
 
     protected fun printStringLine(item: PrintElementString, dataSource: Map<String, Any?>) {
         setDefaultTextSetting()
-        if (item.Content != null && dataSource.containsKey(item.DataMember)) {
+        // An element with no data member prints its own content.
+        if (item.Content != null && (item.DataMember.isEmpty() || dataSource.containsKey(item.DataMember))) {
             // Turns a "{0}" template into a Java format string, so "Total: {0}" with 12.5 gives
             // "Total: 12.5".
             val content = java.lang.String.format(
                 item.Format.replace("{0}", "%s"),
-                "${dataSource[item.DataMember]}"
+                "${if (item.DataMember.isEmpty()) item.Content else dataSource[item.DataMember]}"
             )
 
             // Throws when textAlign matches no EnumTextAlign value.
             val align = EnumTextAlign.values().first { it.value == item.TextAlign }
             setAlign(align)
 
-            setFont(Font.createInstance(item.ContentFont!!))
+            item.ContentFont?.let { setFont(Font.createInstance(it)) }
 
             // Commas split the text into pieces appended back to back, so "a,,b" prints "ab".
             for (data: String in content.split(',')) {

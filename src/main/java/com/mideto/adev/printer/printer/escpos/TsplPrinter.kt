@@ -94,8 +94,9 @@ class TsplPrinter {
      * height.
      */
     fun printText(x: Int, y: Int, text: String, rotation: Int = 0, xMultiplication: Int = 1, yMultiplication: Int = 1) {
+        // A double quote inside the text is written as TSPL's \["] so that it does not end the string.
         val c =
-            "TEXT $x,$y,\"TSS24.BF2\",$rotation,$xMultiplication,${yMultiplication},\"$text\"\r\n"
+            "TEXT $x,$y,\"TSS24.BF2\",$rotation,$xMultiplication,${yMultiplication},\"${text.replace("\"", "\\[\"]")}\"\r\n"
         cmdList = cmdList + c
     }
 

@@ -61,7 +61,7 @@ class BarCode : IBarCode {
         val setHriPrintPosition = byteArrayOf(0x1D, 0x48, printString.value.toByte())
         val printBarCodeEan13 = byteArrayOf(0x1D, 0x6B, 67, 12)
         // the check digit is left to the printer
-        val content = code.substring(0, 12)
+        val content = code.trim().substring(0, 12)
 
         bytes = bytes.AddBytes(selectBarHeight)
         bytes = bytes.AddBytes(setHriPrintPosition)

@@ -71,7 +71,7 @@ class EscPos(var _codePage: String) : PrintCommandAbstract() {
     }
 
     fun newLines(lines: Int) {
-        for (i in 1 until lines)
+        for (i in 1..lines)
             newLine()
     }
 

@@ -47,7 +47,7 @@ class Image : IImage {
 
                 start = byteArrayOf(0, 0, 0)
             }
-            destList.add('\r'.code.toByte())
+            destList.add('\n'.code.toByte())
             start = ByteArray(0)
             destList.addAll(start.toList())
             start = byteArrayOf(0, 0, 0)
@@ -77,7 +77,7 @@ class Image : IImage {
                         val b = px2Byte(ih, i * 12 + j * 4 + k, bmp).toInt()
                         sb.append(b).append(b)
                     }
-                    var a: Int = sb.toString().substring(1, 7).toInt()
+                    var a: Int = sb.toString().toInt(2)
                     if (a > 127) {
                         a -= 256
                     }
@@ -147,6 +147,7 @@ class Image : IImage {
             for (ih in 0..<width) {
                 val b = px2Byte(ih, i, bmp)
                 data[k] = (data[k] + data[k] + b).toByte() //对y轴像素值压缩操作
+                k++
             }
             data[k++] = 10 //换行
         }
@@ -210,7 +211,7 @@ class Image : IImage {
 
             var nDestX = -1
             for (y in 0..<nAdjustedHeight) {
-                for (x in 0..<nAdjustedWidth) {
+                for (x in 0..<nAdjustedWidth1) {
                     val pixelColor: Int = resizeBmp.getPixel(x, y)
                     val alphaVal: Int = Color.alpha(pixelColor)
 

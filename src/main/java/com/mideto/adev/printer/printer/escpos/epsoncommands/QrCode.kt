@@ -39,8 +39,10 @@ class QrCode : IQrCode {
     }
 
     private fun StoreQr(qrData: String): ByteArray {
-        val nL = (qrData.length + 3) % 256
-        val nH = (qrData.length + 3) / 256
+        // the length counts the UTF-8 bytes that Print sends
+        val length = qrData.toByteArray(Charset.forName("UTF-8")).size
+        val nL = (length + 3) % 256
+        val nH = (length + 3) / 256
         var code = byteArrayOf(0x1D, 0x28, 0x6B)
         code = code.AddBytes(byteArrayOf(nL.toByte()))
         code = code.AddBytes(byteArrayOf(nH.toByte()))
