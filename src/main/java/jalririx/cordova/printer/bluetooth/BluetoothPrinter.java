@@ -99,8 +99,11 @@ public class BluetoothPrinter extends CordovaPlugin {
     public static final byte[] FONT_A = {0x1B, 0x4D, 0x00}; // 标准ASCII字体(12x24)，字符间默认空一个点
     public static final byte[] FONT_B = {0x1B, 0x4D, 0x01}; // 压缩ASCII字体(9x17)，字符间默认无空
 
-    // Storage Permissions
-    private static String[] OTHER_PERMISSIONS = {
+    // Storage Permissions; from API 33 the legacy storage pair is never granted, and images are read
+    // under READ_MEDIA_IMAGES
+    private static String[] OTHER_PERMISSIONS = Build.VERSION.SDK_INT >= 33 ? new String[]{
+            "android.permission.INTERNET",
+            "android.permission.READ_MEDIA_IMAGES",} : new String[]{
             "android.permission.INTERNET",
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE",};
@@ -302,16 +305,22 @@ public class BluetoothPrinter extends CordovaPlugin {
                             BluetoothPrinterReceiptUtil.getInstance().printLabel(args, callbackContext, TApplication.bluetoothSocketMap.get(args.getString(0)));
                         } else {
                             Log.v(LOG_TAG, "printLabel() 222 containsKey");
+                            // A cached socket that is no longer connected is closed before it is replaced.
+                            if (TApplication.bluetoothSocketMap.containsKey(args.getString(0))) {
+                                TApplication.bluetoothSocketMap.get(args.getString(0)).close();
+                            }
                             // This local shadows the static field of the same name, so the static
                             // field is left unchanged here.
                             BluetoothSocket bluetoothSocket1 = BluetoothPrinterReceiptUtil.getInstance().connectReceipt(BluetoothPrinter.this, callbackContext, args.getString(0));
+                            if (bluetoothSocket1 == null) {
+                                throw new IOException("BLUETOOTH DEVICE NOT FOUND: " + args.getString(0));
+                            }
                             TApplication.bluetoothSocketMap.put(args.getString(0), bluetoothSocket1);
                             BluetoothPrinterReceiptUtil.getInstance().printLabel(args, callbackContext, TApplication.bluetoothSocketMap.get(args.getString(0)));
                         }
                     } catch (Exception e) {
-                        // Failures in this branch are only logged; the callback gets no error from
-                        // here.
                         Log.d(LOG_TAG, e.getMessage());
+                        callbackContext.error("BLUETOOTH DEVICE NOT CONNECT ");
                     }
                 });
 
@@ -357,7 +366,13 @@ public class BluetoothPrinter extends CordovaPlugin {
                         callbackContext.success("Bluetooth  Connected  success ");
                     } else {
                         Log.v(LOG_TAG, "PRINT_STATUS() Bluetooth  Connected  again  ");
+                        if (TApplication.bluetoothSocketMap.containsKey(args.getString(0))) {
+                            TApplication.bluetoothSocketMap.get(args.getString(0)).close();
+                        }
                         BluetoothSocket bluetoothSocket1 = BluetoothPrinterReceiptUtil.getInstance().connectReceipt(BluetoothPrinter.this, callbackContext, args.getString(0));
+                        if (bluetoothSocket1 == null) {
+                            throw new IOException("BLUETOOTH DEVICE NOT FOUND: " + args.getString(0));
+                        }
                         TApplication.bluetoothSocketMap.put(args.getString(0), bluetoothSocket1);
                         Log.v(LOG_TAG, "PRINT_STATUS() Bluetooth  Connected  success  ");
                         callbackContext.success("Bluetooth  Connected  success ");
@@ -394,13 +409,14 @@ public class BluetoothPrinter extends CordovaPlugin {
                                           int[] grantResults) {
         Log.v(LOG_TAG, "onRequestPermissionResult ");
 
-        // If any requested permission is denied, nothing is printed and the stored callback is
-        // never answered. Codes 102 and 103 match the requests made in verifyOtherPermissions and
+        // If any requested permission is denied, nothing is printed and the stored callback gets
+        // the error. Codes 102 and 103 match the requests made in verifyOtherPermissions and
         // verifyOtherPermissionsBluetooth.
         if (requestCode == 102) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.v(LOG_TAG, "Permission Denied: " + permissions[i]);
+                    callbackContext.error("Permission Denied: " + permissions[i]);
                     return;
                 }
             }
@@ -415,6 +431,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.v(LOG_TAG, "Permission Denied: " + permissions[i]);
+                    callbackContext.error("Permission Denied: " + permissions[i]);
                     return;
                 }
             }

@@ -405,8 +405,8 @@ public class BluetoothPrinterReceiptUtil{
     }
 
     /**
-     * Each PrintLabel overwrites dataByte, so only the last entry's bytes are returned. An empty
-     * content list or an unknown template yields an empty array.
+     * Each PrintLabel's bytes are appended in turn. An empty content list or an unknown template
+     * yields an empty array.
      */
     public byte[] getDataLabel(JSONArray args, CallbackContext callbackContext) throws JSONException {
         Log.v(LOG_TAG, "getDataLabel");
@@ -417,7 +417,7 @@ public class BluetoothPrinterReceiptUtil{
             Gson gson = new Gson();
             Print printObj = gson.fromJson(msg, Print.class);
             for(PrintLabel annex : printObj.getPrintContent()){
-                dataByte = getLabelByte(printObj, annex);
+                dataByte = subPackage(dataByte, getLabelByte(printObj, annex));
             }
             Log.d(LOG_TAG, "PRINT COMMAND SENT  byteArray:" + new String(dataByte));
             Log.d(LOG_TAG, "PRINT COMMAND SENT");
@@ -511,7 +511,12 @@ public class BluetoothPrinterReceiptUtil{
                                 Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + iterator.getName());
                                 bluetoothSocket = iterator.createRfcommSocketToServiceRecord(iterator.getUuids()[0].getUuid());
                                 Log.d(LOG_TAG, "BLUETOOTH BEFORE OPEN: " + iterator.getName() + "  ADDRESS:" + iterator.getAddress() + "  UUID:" + iterator.getUuids()[0].getUuid());
-                                bluetoothSocket.connect();
+                                try {
+                                    bluetoothSocket.connect();
+                                } catch (IOException e) {
+                                    bluetoothSocket.close();
+                                    throw e;
+                                }
                                 Log.d(LOG_TAG, "BLUETOOTH      OPENED: " + iterator.getName() + "  ADDRESS:" + iterator.getAddress() + "   UUID:" + iterator.getUuids()[0].getUuid());
                             }
                         }
@@ -584,7 +589,13 @@ public class BluetoothPrinterReceiptUtil{
                     // reuse a cached socket per printer, reconnecting when missing or closed
                     if(!TApplication.bluetoothSocketMap.containsKey(address) || !((BluetoothSocket) TApplication.bluetoothSocketMap.get(address)).isConnected()){
                         Log.v(LOG_TAG, "printReceipt()  connectPrintReceipt");
+                        if (TApplication.bluetoothSocketMap.containsKey(address)) {
+                            TApplication.bluetoothSocketMap.get(address).close();
+                        }
                         BluetoothSocket bluetoothSocket = BluetoothPrinterReceiptUtil.getInstance().connectPrintReceipt(iBluetoothPrinter, address);
+                        if (bluetoothSocket == null) {
+                            throw new IOException("BLUETOOTH DEVICE NOT FOUND: " + address);
+                        }
                         TApplication.bluetoothSocketMap.put(address, bluetoothSocket);
                     }
                     Log.v(LOG_TAG, "printReceipt()  getPrintReceiptData");

@@ -236,8 +236,7 @@ class BluetoothUtil {
                     BTADRESS=btAdress;
 
                     // isLast turns true when the entry's index equals size-1. Three entries give
-                    // false, false, true. An empty list sends nothing and never answers the
-                    // callback.
+                    // false, false, true. An empty list sends nothing and answers at once.
                     Boolean isLast = false;
                     for (PrintLabel content : print.getPrintContent()) {
                         if(print.getPrintContent().size()-1==print.getPrintContent().indexOf(content)){
@@ -245,6 +244,9 @@ class BluetoothUtil {
                         }
                         byte[] labelByte =  BluetoothPrinterReceiptUtil.getInstance().getLabelByte(print,content) ;
                         printContent(callbackContext,isLast,labelByte);
+                    }
+                    if (print.getPrintContent().isEmpty()) {
+                        callbackContext.success("Data Sent");
                     }
                 }
 

@@ -176,9 +176,8 @@ public class CustomLabelPrinter {
     }
 
     /**
-     * Same loop as printClothingLabel, but prints only the value and passes fontSize directly as
-     * both text scales. The line step still uses getMultiplicationY: fontSize 10 with high 30
-     * steps 60.
+     * Same loop as printClothingLabel, but prints only the value. The text scales and the line
+     * step come from the font size: fontSize 10 with high 30 prints 1,2 and steps 60.
      */
     public static byte[] CommonPrintLabel(CommonPrintLabel commonPrintLabel, int startX, int startY) {
 
@@ -205,7 +204,7 @@ public class CustomLabelPrinter {
                     startX -= 130;
                 }
             } else {
-                tsplPrinter.printText(startX, startY, item.getKeyValue(), rotation, item.getFontSize(), item.getFontSize());
+                tsplPrinter.printText(startX, startY, item.getKeyValue(), rotation, getMultiplicationX(item.getFontSize()), getMultiplicationY(item.getFontSize()));
                 if (rotation == 0) {
                     startY += high*getMultiplicationY(item.getFontSize());
                 } else {

@@ -11,7 +11,7 @@ class PrintPosHelper {
                 .printInit()
                 .printTitle(info.getStorename(),10,1)
                 .setDefaultFontAlign();
-        if(info.getOrderId() != null && info.getOrderId()!=""){
+        if(info.getOrderId() != null && !"".equals(info.getOrderId())){
             PrintLabelUtil.getInstance().printNewRow(""+info.getOrderId());
         }
         PrintLabelUtil.getInstance().printLine()

@@ -110,9 +110,14 @@ public class BluetoothPrinterTest {
     @Test
     public void listAsksForBluetoothPermissionThenListsPairedPrinters() throws Exception {
         pair(PRINTER);
-        CompletableFuture<PluginResult> list = app.start("list", "[]");
+        CompletableFuture<PluginResult> denied = app.start("list", "[]");
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
         assertEquals(Arrays.asList("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT"), Arrays.asList(request.requestedPermissions));
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertResult(false, "Permission Denied: android.permission.BLUETOOTH_CONNECT", denied.get(5, TimeUnit.SECONDS));
+
+        CompletableFuture<PluginResult> list = app.start("list", "[]");
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertResult(true, "[\"Printer 44:55\",\"" + PRINTER + "\",0]", list.get(5, TimeUnit.SECONDS));
@@ -253,9 +258,10 @@ public class BluetoothPrinterTest {
         Files.write(logo.toPath(), png(8, 8));
         CompletableFuture<PluginResult> print = app.start("printPOS", args(PRINTER, json(TICKET + ", 'logo': '" + logo + "'}")));
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
-        assertEquals("android.permission.READ_EXTERNAL_STORAGE", request.requestedPermissions[1]);
+        // from API 33 images are read under READ_MEDIA_IMAGES, the legacy storage pair is never granted
+        assertEquals(Arrays.asList("android.permission.INTERNET", "android.permission.READ_MEDIA_IMAGES"), Arrays.asList(request.requestedPermissions));
         assertEquals(0, received(PRINTER).length);
-        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
         assertResult(true, "Data Sent", print.get(5, TimeUnit.SECONDS));
         assertArrayEquals(new byte[]{27, 51, 0, 27, 51, 0, 0x1B, 0x2A, 33, 8, 0}, Arrays.copyOf(received(PRINTER), 11));
     }
@@ -282,6 +288,8 @@ public class BluetoothPrinterTest {
 
         String unknown = json(RECEIPT + ", 'printername': 'AA:BB:CC:DD:EE:FF'}");
         assertResult(false, "[\"" + PRINTER + "\"]", app.call("printReceipt", args("x", "[" + first + "," + unknown + "]")));
+        pair("AA:BB:CC:DD:EE:FF");
+        assertResult(true, "[\"AA:BB:CC:DD:EE:FF\"]", app.call("printReceipt", args("x", "[" + unknown + "]")));
     }
 
     @Test

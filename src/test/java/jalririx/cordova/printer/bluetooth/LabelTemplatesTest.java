@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +43,13 @@ public class LabelTemplatesTest {
     }
 
     @Test
-    public void modeTemplatesAndUnknownNames() {
+    public void modeTemplatesUnknownNamesAndEveryLabelOfAJob() throws Exception {
         assertEquals(new String(CustomLabelPrinter.printChangeModeLabel()), label("printChangeModeLabel"));
         assertEquals(new String(CustomLabelPrinter.printChangeModeReceipt()), label("printChangeModeReceipt"));
         assertArrayEquals(new byte[0], label("noSuchTemplate").getBytes());
+        JSONArray args = new JSONArray(Arrays.asList("x", "{\"template\": \"printChangeModeLabel\", \"printContent\": [{}, {}]}"));
+        assertEquals(label("printChangeModeLabel") + label("printChangeModeLabel"),
+                new String(BluetoothPrinterReceiptUtil.getInstance().getDataLabel(args, null)));
     }
 
     @Test
@@ -53,7 +58,7 @@ public class LabelTemplatesTest {
                 + " 'items': [{'keyName': 'title', 'keyValue': 'Shirt', 'fontSize': 10}, {'keyName': 'code', 'keyValue': 'C100'}]}")
                 .replace('\'', '"'), CommonPrintLabel.class);
         assertEquals("SIZE 40mm,30mm\r\nGAP 2mm,0mm\r\nDIRECTION 0\r\nDENSITY 10\r\nREFERENCE 0,0\r\nCLS\r\n"
-                        + "TEXT 20,20,\"TSS24.BF2\",0,10,10,\"Shirt\"\r\nBARCODE 30,80,\"128\",100,1,0,2,2,\"C100\"\r\nPRINT 1\r\n",
+                        + "TEXT 20,20,\"TSS24.BF2\",0,1,2,\"Shirt\"\r\nBARCODE 30,80,\"128\",100,1,0,2,2,\"C100\"\r\nPRINT 1\r\n",
                 new String(CustomLabelPrinter.CommonPrintLabel(label, 20, 20)));
     }
 }
