@@ -268,16 +268,16 @@ public class BluetoothPrinter extends CordovaPlugin {
             String msg = args.getString(1);
             JsonObject jsonObject = new Gson().fromJson(msg, JsonObject.class);
             String printTemplate = "";
-            String PRINT_CURRENT_MODE = "";
+            String printCurrentMode = "";
             if (jsonObject.has("template")) {
                 printTemplate = jsonObject.get("template").getAsString();
             }
             if (jsonObject.has("printCurrentMode")) {
-                PRINT_CURRENT_MODE = jsonObject.get("printCurrentMode").getAsString();
+                printCurrentMode = jsonObject.get("printCurrentMode").getAsString();
             }
 
-            Log.v(LOG_TAG, "PRINT_CURRENT_MODE:" + PRINT_CURRENT_MODE);
-            if (!TextUtils.isEmpty(PRINT_CURRENT_MODE) && "printReceipt".equals(PRINT_CURRENT_MODE)) {
+            Log.v(LOG_TAG, "PRINT_CURRENT_MODE:" + printCurrentMode);
+            if (!TextUtils.isEmpty(printCurrentMode) && "printReceipt".equals(printCurrentMode)) {
 
 
                 cordova.getThreadPool().execute(() -> {
@@ -290,7 +290,7 @@ public class BluetoothPrinter extends CordovaPlugin {
                         Thread.currentThread().interrupt();
                     }
                 });
-            } else if (!TextUtils.isEmpty(PRINT_CURRENT_MODE) && "printLabel".equals(PRINT_CURRENT_MODE)) {
+            } else if (!TextUtils.isEmpty(printCurrentMode) && "printLabel".equals(printCurrentMode)) {
                 cordova.getThreadPool().execute(() -> {
                     try {
 
@@ -412,7 +412,7 @@ public class BluetoothPrinter extends CordovaPlugin {
         // If any requested permission is denied, nothing is printed and the stored callback gets
         // the error. Codes 102 and 103 match the requests made in verifyOtherPermissions and
         // verifyOtherPermissionsBluetooth.
-        if (requestCode == 102) {
+        if (requestCode == PrinterConstant.OTHER_PERMISSIONS_REQUEST_CODE) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.v(LOG_TAG, "Permission Denied: " + permissions[i]);
@@ -427,7 +427,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             }
         }
 
-        if (requestCode == 103) {
+        if (requestCode == PrinterConstant.OTHER_PERMISSIONS_REQUEST_CODE_BLUETOOTH) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.v(LOG_TAG, "Permission Denied: " + permissions[i]);
@@ -456,7 +456,7 @@ public class BluetoothPrinter extends CordovaPlugin {
 
         if (permissionCheck == 0) {
             // We don't have permission so prompt the user
-            cordova.requestPermissions(this, 102, OTHER_PERMISSIONS);
+            cordova.requestPermissions(this, PrinterConstant.OTHER_PERMISSIONS_REQUEST_CODE, OTHER_PERMISSIONS);
             // Returning false tells the caller not to go on. The work restarts from
             // onRequestPermissionResult once the user answers.
             return false;
@@ -473,7 +473,7 @@ public class BluetoothPrinter extends CordovaPlugin {
 
         if (permissionCheck == 0) {
             // We don't have permission so prompt the user
-            cordova.requestPermissions(this, 103, OTHER_PERMISSIONS_BLUETOOTH);
+            cordova.requestPermissions(this, PrinterConstant.OTHER_PERMISSIONS_REQUEST_CODE_BLUETOOTH, OTHER_PERMISSIONS_BLUETOOTH);
             return false;
         }
 

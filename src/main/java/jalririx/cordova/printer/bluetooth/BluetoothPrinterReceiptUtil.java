@@ -80,9 +80,9 @@ public class BluetoothPrinterReceiptUtil{
                 Log.d(LOG_TAG, "BLUETOOTH DEVICE NOT FOUND: " + address);
                 return false;
             }
-            for (BluetoothDevice iterator : pairedDevices) {
-                if (iterator.getAddress().equalsIgnoreCase(address)) {
-                    mmDevice = iterator;
+            for (BluetoothDevice device : pairedDevices) {
+                if (device.getAddress().equalsIgnoreCase(address)) {
+                    mmDevice = device;
                     Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND:" + mmDevice.getName());
                     return true;
                 }
@@ -115,8 +115,7 @@ public class BluetoothPrinterReceiptUtil{
     public boolean sendData( CallbackContext callbackContext, byte[] byteArray) {
         try {
             Log.d(LOG_TAG, "PRINT POS COMMAND SENT  byteArray:" + new String(byteArray));
-            byte[] printformatting = byteArray;
-            mmOutputStream.write(printformatting);
+            mmOutputStream.write(byteArray);
             mmOutputStream.flush();
             Log.d(LOG_TAG, "BLUETOOTH sendData: " + mmDevice.getName());
             return true;
@@ -185,13 +184,13 @@ public class BluetoothPrinterReceiptUtil{
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
                         .getBondedDevices();
                 if (!pairedDevices.isEmpty()) {
-                    for (BluetoothDevice iterator : pairedDevices) {
-                        if (iterator.getAddress().equalsIgnoreCase(address)) {
-                            Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + iterator.getName());
-                            bluetoothSocket = iterator.createRfcommSocketToServiceRecord(iterator.getUuids()[0].getUuid());
-                            Log.d(LOG_TAG, "BLUETOOTH BEFORE OPEN: " + iterator.getName() + "  ADDRESS:" + iterator.getAddress() + "  UUID:" + iterator.getUuids()[0].getUuid());
+                    for (BluetoothDevice device : pairedDevices) {
+                        if (device.getAddress().equalsIgnoreCase(address)) {
+                            Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + device.getName());
+                            bluetoothSocket = device.createRfcommSocketToServiceRecord(device.getUuids()[0].getUuid());
+                            Log.d(LOG_TAG, "BLUETOOTH BEFORE OPEN: " + device.getName() + "  ADDRESS:" + device.getAddress() + "  UUID:" + device.getUuids()[0].getUuid());
                             bluetoothSocket.connect();
-                            Log.d(LOG_TAG, "BLUETOOTH      OPENED: " + iterator.getName() + "  ADDRESS:" + iterator.getAddress() + "   UUID:" + iterator.getUuids()[0].getUuid());
+                            Log.d(LOG_TAG, "BLUETOOTH      OPENED: " + device.getName() + "  ADDRESS:" + device.getAddress() + "   UUID:" + device.getUuids()[0].getUuid());
                         }
                     }
                 }
@@ -211,8 +210,7 @@ public class BluetoothPrinterReceiptUtil{
         try {
             OutputStream mmOutputStream = bluetoothSocket.getOutputStream();
             Log.d(LOG_TAG, "PRINT POS COMMAND SENT  byteArray:" + new String(byteArray));
-            byte[] printformatting = byteArray;
-            mmOutputStream.write(printformatting);
+            mmOutputStream.write(byteArray);
             mmOutputStream.flush();
             Log.d(LOG_TAG, "BLUETOOTH sendData: ");
             callbackContext.success("Data Sent");
@@ -416,8 +414,8 @@ public class BluetoothPrinterReceiptUtil{
             Log.v(LOG_TAG, "getDataLabel msg:" + msg);
             Gson gson = new Gson();
             Print printObj = gson.fromJson(msg, Print.class);
-            for(PrintLabel annex : printObj.getPrintContent()){
-                dataByte = subPackage(dataByte, getLabelByte(printObj, annex));
+            for(PrintLabel printLabel : printObj.getPrintContent()){
+                dataByte = subPackage(dataByte, getLabelByte(printObj, printLabel));
             }
             Log.d(LOG_TAG, "PRINT COMMAND SENT  byteArray:" + new String(dataByte));
             Log.d(LOG_TAG, "PRINT COMMAND SENT");
@@ -438,8 +436,7 @@ public class BluetoothPrinterReceiptUtil{
         try {
             OutputStream mmOutputStream = bluetoothSocket.getOutputStream();
             Log.d(LOG_TAG, "PRINT COMMAND SENT  byteArray:" + new String(byteArray));
-            byte[] printformatting = byteArray;
-            mmOutputStream.write(printformatting);
+            mmOutputStream.write(byteArray);
             mmOutputStream.flush();
             Log.d(LOG_TAG, "BLUETOOTH sendDataLabel: ");
             return true;
@@ -467,8 +464,8 @@ public class BluetoothPrinterReceiptUtil{
             Print printObj = gson.fromJson(msg, Print.class);
             // Each label is written as its own chunk, with a 300 ms pause before the next. A
             // failed send is reported by sendDataLabel but does not end the loop.
-            for(PrintLabel annex : printObj.getPrintContent()){
-                dataByte = getLabelByte(printObj, annex);
+            for(PrintLabel printLabel : printObj.getPrintContent()){
+                dataByte = getLabelByte(printObj, printLabel);
                 sendDataLabel(callbackContext, bluetoothSocket, dataByte);
                 Thread.sleep(300);
             }
@@ -505,19 +502,19 @@ public class BluetoothPrinterReceiptUtil{
                             .getBondedDevices();
                     if (!pairedDevices.isEmpty())
                     {
-                        for (BluetoothDevice iterator : pairedDevices) {
-                            if (iterator.getAddress().equalsIgnoreCase(address))
+                        for (BluetoothDevice device : pairedDevices) {
+                            if (device.getAddress().equalsIgnoreCase(address))
                             {
-                                Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + iterator.getName());
-                                bluetoothSocket = iterator.createRfcommSocketToServiceRecord(iterator.getUuids()[0].getUuid());
-                                Log.d(LOG_TAG, "BLUETOOTH BEFORE OPEN: " + iterator.getName() + "  ADDRESS:" + iterator.getAddress() + "  UUID:" + iterator.getUuids()[0].getUuid());
+                                Log.d(LOG_TAG, "BLUETOOTH DEVICE FOUND: " + device.getName());
+                                bluetoothSocket = device.createRfcommSocketToServiceRecord(device.getUuids()[0].getUuid());
+                                Log.d(LOG_TAG, "BLUETOOTH BEFORE OPEN: " + device.getName() + "  ADDRESS:" + device.getAddress() + "  UUID:" + device.getUuids()[0].getUuid());
                                 try {
                                     bluetoothSocket.connect();
                                 } catch (IOException e) {
                                     bluetoothSocket.close();
                                     throw e;
                                 }
-                                Log.d(LOG_TAG, "BLUETOOTH      OPENED: " + iterator.getName() + "  ADDRESS:" + iterator.getAddress() + "   UUID:" + iterator.getUuids()[0].getUuid());
+                                Log.d(LOG_TAG, "BLUETOOTH      OPENED: " + device.getName() + "  ADDRESS:" + device.getAddress() + "   UUID:" + device.getUuids()[0].getUuid());
                             }
                         }
                     }
@@ -560,8 +557,7 @@ public class BluetoothPrinterReceiptUtil{
         public boolean sendPrintReceiptData( BluetoothSocket bluetoothSocket, byte[] byteArray) throws Exception {
             OutputStream mmOutputStream = bluetoothSocket.getOutputStream();
             Log.d(LOG_TAG, "PRINT COMMAND SENT  byteArray:" + new String(byteArray));
-            byte[] printformatting = byteArray;
-            mmOutputStream.write(printformatting);
+            mmOutputStream.write(byteArray);
             mmOutputStream.flush();
             Log.d(LOG_TAG, "BLUETOOTH sendData: ");
             return true;
@@ -587,7 +583,7 @@ public class BluetoothPrinterReceiptUtil{
                         address = jsonObjectList.get(i).get("printername").getAsString();
                     }
                     // reuse a cached socket per printer, reconnecting when missing or closed
-                    if(!TApplication.bluetoothSocketMap.containsKey(address) || !((BluetoothSocket) TApplication.bluetoothSocketMap.get(address)).isConnected()){
+                    if(!TApplication.bluetoothSocketMap.containsKey(address) || !TApplication.bluetoothSocketMap.get(address).isConnected()){
                         Log.v(LOG_TAG, "printReceipt()  connectPrintReceipt");
                         if (TApplication.bluetoothSocketMap.containsKey(address)) {
                             TApplication.bluetoothSocketMap.get(address).close();
@@ -602,7 +598,7 @@ public class BluetoothPrinterReceiptUtil{
                     byte[] dataSend = BluetoothPrinterReceiptUtil.getInstance().getPrintReceiptData(jsonObjectList.get(i));
                     // Sockets stay in the shared map after the loop and are not closed here. A
                     // later call reuses them unless isConnected() reports false.
-                    BluetoothPrinterReceiptUtil.getInstance().sendPrintReceiptData((BluetoothSocket) TApplication.bluetoothSocketMap.get(address), dataSend);
+                    BluetoothPrinterReceiptUtil.getInstance().sendPrintReceiptData(TApplication.bluetoothSocketMap.get(address), dataSend);
                     BluetoothPrinter.printedReceipt.add(address);
                     // Receipts are sent 200 ms apart, including two consecutive receipts for the
                     // same printer.

@@ -160,19 +160,18 @@ class BluetoothUtil {
      * BluetoothPrinterReceiptUtil, and one data block is sent with isLast true, so that single
      * write reports success.
      */
-    public void printReceipt(final CordovaPlugin plugin, final CallbackContext callbackContext, final String BtAdress, final JSONArray args){
+    public void printReceipt(final CordovaPlugin plugin, final CallbackContext callbackContext, final String btAdress, final JSONArray args){
         String data = "";
         try {
             data = args.getString(1);
-            final String btAdress=BtAdress;
-            Log.v(LOG_TAG, "printReceipt  BtAdress "+BtAdress);
+            Log.v(LOG_TAG, "printReceipt  BtAdress "+btAdress);
             // disConnect returns before the port is closed. The one-second sleep then blocks the
             // calling thread before the new connect starts.
             disConnect(callbackContext);
             Thread.sleep(1000);
             // Malformed JSON throws here, before any connect attempt, and reaches the outer catch.
             final Print print = new Gson().fromJson(data, Print.class);
-            MainActivity.myBinder.ConnectBtPort(BtAdress, plugin.cordova.getActivity(), new TaskCallback() {
+            MainActivity.myBinder.ConnectBtPort(btAdress, plugin.cordova.getActivity(), new TaskCallback() {
                 @Override
                 public void OnSucceed() {
                     try {
@@ -192,7 +191,7 @@ class BluetoothUtil {
                 }
                 @Override
                 public void OnFailed() {
-                    Log.v(LOG_TAG, "ConnectBtPort  false "+BtAdress);
+                    Log.v(LOG_TAG, "ConnectBtPort  false "+btAdress);
                     ISCONNECT=false;
                     BTADRESS="";
                     callbackContext.error("ConnectBtPort  false");
@@ -202,7 +201,7 @@ class BluetoothUtil {
                 // possibly after success was already sent.
                 @Override
                 public void onDsiconnect() {
-                    Log.v(LOG_TAG, "onDsiconnect BtAdress "+BtAdress);
+                    Log.v(LOG_TAG, "onDsiconnect BtAdress "+btAdress);
                     callbackContext.error("ConnectBtPort  false");
                 }
             });
@@ -217,21 +216,20 @@ class BluetoothUtil {
      * Sends one TSPL job per entry in printContent, each as a separate write. Only the last write
      * reports success.
      */
-    public void printLabel(final CordovaPlugin plugin, final CallbackContext callbackContext, final String BtAdress, JSONArray args) {
+    public void printLabel(final CordovaPlugin plugin, final CallbackContext callbackContext, final String btAdress, JSONArray args) {
         String data = "";
         try {
             data = args.getString(1);
 
-            final String btAdress=BtAdress;
-            Log.v(LOG_TAG, "connectBT  BtAdress "+BtAdress);
+            Log.v(LOG_TAG, "connectBT  BtAdress "+btAdress);
             disConnect(callbackContext);
             Thread.sleep(1000);
             final Print print = new Gson().fromJson(data, Print.class);
 
-            MainActivity.myBinder.ConnectBtPort(BtAdress, plugin.cordova.getActivity(), new TaskCallback() {
+            MainActivity.myBinder.ConnectBtPort(btAdress, plugin.cordova.getActivity(), new TaskCallback() {
                 @Override
                 public void OnSucceed() {
-                    Log.v(LOG_TAG, "ConnectBtPort  true BtAdress=="+BtAdress);
+                    Log.v(LOG_TAG, "ConnectBtPort  true BtAdress=="+btAdress);
                     ISCONNECT=true;
                     BTADRESS=btAdress;
 
@@ -252,7 +250,7 @@ class BluetoothUtil {
 
                 @Override
                 public void OnFailed() {
-                    Log.v(LOG_TAG, "ConnectBtPort  false BtAdress=="+BtAdress);
+                    Log.v(LOG_TAG, "ConnectBtPort  false BtAdress=="+btAdress);
                     ISCONNECT=false;
                     BTADRESS="";
                     callbackContext.error("ConnectBtPort  false");

@@ -21,9 +21,9 @@ public class CustomLabelPrinter {
 
     public static byte[] printPos6040LabelVertical(PrintLabel printLabel, int printNum, int startX, int startY) {
         TsplPrinter tsplPrinter = new TsplPrinter();
-        String s = "60mm,40mm";
-        String[] s1 = s.split(",");
-        tsplPrinter.setSIZE(s1[0], s1[1]);
+        String size = "60mm,40mm";
+        String[] sizeList = size.split(",");
+        tsplPrinter.setSIZE(sizeList[0], sizeList[1]);
         tsplPrinter.setGAP(GAP_DEFAULT_M, GAP_DEFAULT_N);
         tsplPrinter.setDIRECTION(0);
         tsplPrinter.setDENSITY(DENSITY);
@@ -69,9 +69,9 @@ public class CustomLabelPrinter {
      */
     public static byte[] printPos4060LabelHorizontal(PrintLabel printLabel, int printNum, int startX, int startY) {
         TsplPrinter tsplPrinter = new TsplPrinter();
-        String s = "40mm,60mm";
-        String[] s1 = s.split(",");
-        tsplPrinter.setSIZE(s1[0], s1[1]);
+        String size = "40mm,60mm";
+        String[] sizeList = size.split(",");
+        tsplPrinter.setSIZE(sizeList[0], sizeList[1]);
         tsplPrinter.setGAP(GAP_DEFAULT_M, GAP_DEFAULT_N);
         tsplPrinter.setDIRECTION(0);
         tsplPrinter.setDENSITY(DENSITY);
@@ -111,9 +111,9 @@ public class CustomLabelPrinter {
      */
     public static byte[] printPos4030LabelVertical(PrintLabel printLabel, int printNum, int startX, int startY) {
         TsplPrinter tsplPrinter = new TsplPrinter();
-        String s = "40mm,30mm";
-        String[] s1 = s.split(",");
-        tsplPrinter.setSIZE(s1[0], s1[1]);
+        String size = "40mm,30mm";
+        String[] sizeList = size.split(",");
+        tsplPrinter.setSIZE(sizeList[0], sizeList[1]);
         tsplPrinter.setGAP(GAP_DEFAULT_M, GAP_DEFAULT_N);
         tsplPrinter.setDIRECTION(0);
         tsplPrinter.setDENSITY(DENSITY);
@@ -141,14 +141,14 @@ public class CustomLabelPrinter {
     }
 
     /**
-     * s is a "width,height" size string; without a comma s1[1] throws. Items keyed "code" or
+     * size is a "width,height" string; without a comma sizeList[1] throws. Items keyed "code" or
      * "printMajorCode" print as Code 128 barcodes shifted by x_code and step 130. Other items
      * print as "key：value" and step high times the Y scale.
      */
-    public static byte[] printClothingLabel(PrintLabel printLabel, int printNum, String s, int rotation, int startX, int startY, int high, int x_code) {
+    public static byte[] printClothingLabel(PrintLabel printLabel, int printNum, String size, int rotation, int startX, int startY, int high, int x_code) {
         TsplPrinter tsplPrinter = new TsplPrinter();
-        String[] s1 = s.split(",");
-        tsplPrinter.setSIZE(s1[0], s1[1]);
+        String[] sizeList = size.split(",");
+        tsplPrinter.setSIZE(sizeList[0], sizeList[1]);
         tsplPrinter.setGAP(GAP_DEFAULT_M, GAP_DEFAULT_N);
         tsplPrinter.setDIRECTION(0);
         tsplPrinter.setDENSITY(DENSITY);
@@ -182,13 +182,13 @@ public class CustomLabelPrinter {
     public static byte[] CommonPrintLabel(CommonPrintLabel commonPrintLabel, int startX, int startY) {
 
         TsplPrinter tsplPrinter = new TsplPrinter();
-        String s = commonPrintLabel.getLabelType();
+        String size = commonPrintLabel.getLabelType();
         int printNum = commonPrintLabel.getPrintNum();
         int rotation = commonPrintLabel.getRotation();
         int high = commonPrintLabel.getHigh();
         int x_code = commonPrintLabel.getBarCodeCenter();
-        String[] s1 = s.split(",");
-        tsplPrinter.setSIZE(s1[0], s1[1]);
+        String[] sizeList = size.split(",");
+        tsplPrinter.setSIZE(sizeList[0], sizeList[1]);
         tsplPrinter.setGAP(GAP_DEFAULT_M, GAP_DEFAULT_N);
         tsplPrinter.setDIRECTION(0);
         tsplPrinter.setDENSITY(DENSITY);
@@ -255,12 +255,10 @@ public class CustomLabelPrinter {
      * The label and receipt sequences differ only in their sixth byte.
      */
     public static byte[] printChangeModeLabel() {
-        byte[] byte1 ={31, 27, 31, 2, 32, 48, '\r', '\n'};
-        return byte1;
+        return new byte[]{31, 27, 31, 2, 32, 48, '\r', '\n'};
     }
     public static byte[] printChangeModeReceipt() {
-        byte[] byte1 ={31, 27, 31, 2, 32, 49, '\r', '\n'};
-        return byte1;
+        return new byte[]{31, 27, 31, 2, 32, 49, '\r', '\n'};
     }
     /**
      * Horizontal scale: 12 gives 2, every other size gives 1.
