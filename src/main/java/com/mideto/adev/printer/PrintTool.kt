@@ -27,15 +27,15 @@ class PrintTool {
    private val gson = Gson()
 
    @Throws(WriterException::class)
-   fun convertPriceTagDataSource(zgData: JsonObject): MutableMap<String, Any> {
+   fun convertPriceTagDataSource(jsonData: JsonObject): MutableMap<String, Any> {
       val res = mutableMapOf<String, Any>()
-      for (key in zgData.keySet()) {
-         val value = zgData.get(key)
+      for (key in jsonData.keySet()) {
+         val value = jsonData.get(key)
          // Values other than "code" stay as JsonElement. "code" must be a string and is replaced
          // by its barcode bitmap.
          res[key] = value
          if ("code" == key) {
-            val code = zgData.get(key)
+            val code = jsonData.get(key)
             val codeText = code.asString
 
             //生成条形码图片
@@ -59,18 +59,18 @@ class PrintTool {
       return res
    }
 
-   private fun convert2DataSourceBase(zgData: JsonObject): MutableMap<String, Any> {
+   private fun convert2DataSourceBase(jsonData: JsonObject): MutableMap<String, Any> {
       val res = mutableMapOf<String, Any>()
-      if (zgData.has("template")) {
-         val template = zgData.get("template")
+      if (jsonData.has("template")) {
+         val template = jsonData.get("template")
          // Receipts with this template take their own conversion path, so none of the generic
          // array and string handling below applies to them.
          if (template.asString == "shopping_receipt_template") {
-            return convertShoppingReceiptDataSource(zgData)
+            return convertShoppingReceiptDataSource(jsonData)
          }
       }
-      for (key in zgData.keySet()) {
-         val value = zgData.get(key)
+      for (key in jsonData.keySet()) {
+         val value = jsonData.get(key)
          // Every element of an array must be a JSON object. Every other value must be a primitive,
          // since asString throws on objects.
          if (value is JsonArray) {
@@ -83,17 +83,17 @@ class PrintTool {
             list.addAll(ls)
             res[key] = list
          } else {
-            val text = zgData.get(key)
+            val text = jsonData.get(key)
             res[key] = text.asString
          }
       }
       return res
    }
 
-   private fun convertShoppingReceiptDataSource(zgData: JsonObject): MutableMap<String, Any> {
+   private fun convertShoppingReceiptDataSource(jsonData: JsonObject): MutableMap<String, Any> {
       val res = mutableMapOf<String, Any>()
-      for (key in zgData.keySet()) {
-         val value = zgData.get(key)
+      for (key in jsonData.keySet()) {
+         val value = jsonData.get(key)
          if ("groups" == key) {
             val list = mutableListOf<Any>()
 
@@ -106,25 +106,25 @@ class PrintTool {
                val v = obj.get(k)
                // Splitting on single spaces and dropping empty parts makes runs of spaces act as
                // one separator. A line with only spaces yields nothing and is skipped.
-               val vA: List<String> = v.asString.split(" ").filter { it.isNotEmpty() }
+               val values: List<String> = v.asString.split(" ").filter { it.isNotEmpty() }
 
-               if (vA.isEmpty()) continue
+               if (values.isEmpty()) continue
 
                // "l_0" must be iterated before any row key. A row read before it finds no column
                // names and becomes an empty object.
                if ("l_0" == k) {
-                  vA.withIndex().forEach { (_, v2) ->
-                     if (v2.isNotBlank() && v2.isNotEmpty()) {
-                        keyList += v2
+                  values.withIndex().forEach { (_, columnName) ->
+                     if (columnName.isNotBlank() && columnName.isNotEmpty()) {
+                        keyList += columnName
                      }
                   }
                } else {
                   val item = JsonObject()
-                  // Each row needs at least as many values as there are column names, or vA[i]
+                  // Each row needs at least as many values as there are column names, or values[i]
                   // throws. Extra values are dropped: with columns "name qty" and row "tea 2 x",
                   // the result is {name: tea, qty: 2}.
-                  keyList.withIndex().forEach { (i, k2) ->
-                     item.addProperty(k2, vA[i])
+                  keyList.withIndex().forEach { (i, columnName) ->
+                     item.addProperty(columnName, values[i])
                   }
                   list.add(item)
 

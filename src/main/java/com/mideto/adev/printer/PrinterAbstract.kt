@@ -143,7 +143,7 @@ abstract class PrinterAbstract {
 
         private fun convertInt2EnumTextAlign(value: Int): EnumTextAlign {
             // Unknown values fall back to LEFT.
-            return EnumTextAlign.values().find { item -> item.value == value }?.let { it }?: EnumTextAlign.LEFT
+            return EnumTextAlign.values().find { item -> item.value == value } ?: EnumTextAlign.LEFT
         }
     }
 }

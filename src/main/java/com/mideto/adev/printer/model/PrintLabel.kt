@@ -19,7 +19,6 @@ class PrintLabel {
      */
     fun setModel_40() {
         Landscape = false
-        this.printname = this.printname
 
         Width = 40.0
         Height = 30.0

@@ -52,7 +52,7 @@ class BarCode : IBarCode {
     }
 
     override fun Ean13(code: String, printString: EnumPositions): ByteArray {
-        if (code.trim().length.toLong() != 13L) {
+        if (code.trim().length != 13) {
             return byteArrayOf(0x00)
         }
 

@@ -32,10 +32,10 @@ class EscPos(var _codePage: String) : PrintCommandAbstract() {
         InitializePrintCmd = InitializePrint()
     }
 
-    override fun separator(speratorChar: Char): ByteArray {
+    override fun separator(separatorChar: Char): ByteArray {
         var content = ""
         for (i in 1 until ColsNormal)
-            content += speratorChar.toString()
+            content += separatorChar.toString()
 
         return FontModeCmd.Condensed(EnumPrinterModeState.ON)
             .AddBytes(content)
@@ -43,10 +43,10 @@ class EscPos(var _codePage: String) : PrintCommandAbstract() {
             .AddCrLF()
     }
 
-    fun separator(count: Int, speratorChar: Char = '-'): ByteArray {
+    fun separator(count: Int, separatorChar: Char = '-'): ByteArray {
         var content = ""
         for (i in 1 until count)
-            content += speratorChar.toString()
+            content += separatorChar.toString()
 
         return FontModeCmd.Condensed(EnumPrinterModeState.ON)
             .AddBytes(content)

@@ -15,8 +15,6 @@ class Image : IImage {
         var start = byteArrayOf(27, 51, 0)
         val destList = ArrayList<Byte>()
         destList.addAll(start.toList())
-        start = ByteArray(0)
-        destList.addAll(start.toList())
         start = byteArrayOf(27, 51, 0)
         destList.addAll(start.toList())
         start = byteArrayOf(0, 0, 0)
@@ -25,8 +23,7 @@ class Image : IImage {
             0x1B, 0x2A, 33, (bmp.getWidth() % 256).toByte(), (bmp.getWidth() / 256).toByte()
         )
 
-        val diff: Int
-        diff = bmp.getHeight() / 24 + 1
+        val diff = bmp.getHeight() / 24 + 1
 
 
         for (i in 0..<diff) {
@@ -48,9 +45,6 @@ class Image : IImage {
                 start = byteArrayOf(0, 0, 0)
             }
             destList.add('\n'.code.toByte())
-            start = ByteArray(0)
-            destList.addAll(start.toList())
-            start = byteArrayOf(0, 0, 0)
         }
         destList.add('\n'.code.toByte())
         return destList
@@ -186,12 +180,8 @@ class Image : IImage {
 
             var dScale =
                 (nAdjustedWidth.toDouble() / bmp.getWidth().toDouble())
-            run {
-                if ((dScale > 1)) {
-                    var nMargin: Int =
-                        ((nAdjustedWidth - bmp.getWidth()) / 2).toInt()
-                    dScale = 1.0
-                }
+            if (dScale > 1) {
+                dScale = 1.0
             }
 
 
@@ -213,7 +203,6 @@ class Image : IImage {
             for (y in 0..<nAdjustedHeight) {
                 for (x in 0..<nAdjustedWidth1) {
                     val pixelColor: Int = resizeBmp.getPixel(x, y)
-                    val alphaVal: Int = Color.alpha(pixelColor)
 
                     var R = Color.red(pixelColor)
                     var G = Color.green(pixelColor)
@@ -227,7 +216,7 @@ class Image : IImage {
                     nGray = (0.3 * R + 0.59 * G + 0.11 * B).toInt()
 
 
-                    Pict[++nDestX] = (if (((nGray < 127))) 1 else 0).toByte()
+                    Pict[++nDestX] = (if (nGray < 127) 1 else 0).toByte()
                 }
             }
         }

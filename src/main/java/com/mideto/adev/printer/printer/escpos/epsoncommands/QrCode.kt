@@ -24,10 +24,9 @@ class QrCode : IQrCode {
 
     // 二维码
     private fun Size(size: EnumQrCodeSize): ByteArray {
-        val code = byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 67).AddBytes(
+        return byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 67).AddBytes(
             byteArrayOf((3 + size.value).toByte())
         )
-        return code
     }
 
     private fun ModelQr(): ByteArray {
@@ -53,8 +52,6 @@ class QrCode : IQrCode {
     }
 
     private fun PrintQr(): ByteArray {
-        val bdos = byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 81, 48)
-
-        return bdos
+        return byteArrayOf(0x1D, 0x28, 0x6B, 3, 0, 49, 81, 48)
     }
 }
